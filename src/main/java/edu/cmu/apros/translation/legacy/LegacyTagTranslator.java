@@ -16,7 +16,7 @@ import nu.xom.Builder;
 import nu.xom.Document;
 import nu.xom.Element;
 import nu.xom.Elements;
-import nu.xom.ParseException;
+import nu.xom.ParsingException;
 import nu.xom.Serializer;
 
 /**
@@ -65,7 +65,7 @@ public class LegacyTagTranslator {
 			replaceLegacyElements(doc.getRootElement());
 
 			writeDocument(doc);
-		} catch (ParseException ex) {
+		} catch (ParsingException ex) {
 			System.out.println("Parse error at line " + ex.getLineNumber() +
 					" column " + ex.getColumnNumber());
 			System.out.println("\nCause: " + ex.getCause());
@@ -147,7 +147,7 @@ public class LegacyTagTranslator {
 		ser.setLineSeparator("\n");
 		ser.setIndent(2);
 		ser.setMaxLength(80);
-		ser.preserveBaseURI(false);
+		ser.setPreserveBaseURI(false);
 
 		try {
 			ser.write(document);

@@ -24,7 +24,7 @@ import edu.cmu.apros.proof.rule.AndelRule;
 import edu.cmu.apros.proof.rule.AnderRule;
 import edu.cmu.apros.proof.rule.AndiRule;
 import edu.cmu.apros.proof.rule.AssumRule;
-import edu.cmu.apros.proof.rule.BasicRule;
+import edu.cmu.apros.proof.rule.Rule;
 import edu.cmu.apros.proof.rule.ExeRule;
 import edu.cmu.apros.proof.rule.ExiRule;
 import edu.cmu.apros.proof.rule.FalsumIRule;
@@ -308,7 +308,7 @@ public class OmdocParser {
 						throw new IllegalArgumentException("Expecting a method element: " + methodElement.getQualifiedName());
 					}
 					String xref = methodElement.getAttributeValue("xref");
-					BasicRule rule = null;
+					Rule rule = null;
 					// Rules are matched by comparing against each rule instance's toString.
 					String ruleName = xref.substring(0,xref.indexOf("@apros-nd"));
 					if(ruleName.equals(AlleRule.getInstance().toString())) {
