@@ -52,7 +52,7 @@ public class Existential extends AbstractFormula implements QuantifiedFormula {
     if (theNewTerm.contains(getVariable())) {
       return this;
     }
-    if (getSubformula(0).getTerms().contains(theNewTerm)) {
+    if (getSubformula(0).getTermsDeepTraversal().contains(theNewTerm)) {
       // The old term mentions the bound variable, so the bound variable is first renamed to a
       // fresh one and the substitution runs on the renamed copy.
       if (theOldTerm.contains(getVariable())) {
@@ -79,7 +79,7 @@ public class Existential extends AbstractFormula implements QuantifiedFormula {
   public Formula instantiate(Term theTerm) {
     // Instantiation drops the quantifier. The result is the subformula with the bound variable
     // replaced by theTerm.
-    return getSubformula(0).substitute(getVariable(), theTerm);
+    return getSubformula(0).substitute(theTerm, getVariable());
   }
 
   public List getTerms() {

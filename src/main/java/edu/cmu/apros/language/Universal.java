@@ -75,7 +75,7 @@ public class Universal extends AbstractFormula implements QuantifiedFormula {
     }
     
     public Formula instantiate(Term term) {
-        return getSubformula(0).substitute(getVariable(), term);
+        return getSubformula(0).substitute(term, getVariable());
     }
     
     public boolean equals(Object obj) 

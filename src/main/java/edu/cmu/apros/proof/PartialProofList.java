@@ -270,7 +270,7 @@ public final class PartialProofList implements PartialProof
 
         // Now, add the occurrence.
         Occurrence o = app.getConclusion();
-        if ( o.getScope().isTopLevel() == true && o.getFormula().equals( goal ) == true )
+        if ( o.getScope().isTopLevel() == true && goal != null && o.getFormula().equals( goal.getFormula() ) == true )
         {
             pairFound = true;
         }

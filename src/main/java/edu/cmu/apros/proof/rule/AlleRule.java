@@ -67,13 +67,13 @@ public class AlleRule extends BasicRule {
 
         /*
          * Find the term in the conclusion that corresponds to the bound variable of the premise,
-         * then check that substituting it back for the bound variable leaves the conclusion
-         * unchanged up to bound variables.
+         * then check that substituting it for the bound variable in the open subformula gives the
+         * conclusion up to bound variables.
          */
         Term replacementTerm = getSubForBound(boundVar, freeTermsInP, freeTermsInQ);
 
         // If no premise term contains the bound variable, the replacement is the variable itself.
-        Formula substitutedFormula = conc.substitute(replacementTerm, boundVar);
+        Formula substitutedFormula = openFormula.substitute(replacementTerm, boundVar);
         if (!conc.equalsUpToBoundVars(substitutedFormula)) {
             throw new RuleException(this, premises, conclusion, "Inconsistent subsitution"
                     + " or term mismatch.\n\tpremise = " + prem + "\n\tconclusionFormula = " + conc

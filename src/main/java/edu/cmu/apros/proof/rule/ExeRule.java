@@ -63,19 +63,18 @@ public class ExeRule extends BasicRule {
 	}
 	
 	// Pc must have the same shape as the existential's body Px and may differ only in its terms.
-	if (PcFmla == null || exPfmla.getSubformula(0).skeletallyEquals(PcFmla)) {
+	if (PcFmla != null && exPfmla.getSubformula(0).skeletallyEquals(PcFmla)) {
 	Term repl_term;
 	List exPfmlaTerms = exPfmla.getTerms();
-	// PcFmla is still null here when the second premise is in the top-level scope.
 	List PcFmlaTerms = PcFmla.getTerms();
 	Variable bound = exPfmla.getVariable();
 
 	// Compares the term lists of Px and Pc to find the term in the bound variable's positions. For
 	// (E x)P(x) and assumption P(c), this is c.
 	repl_term = getSubForBound(bound, exPfmlaTerms, PcFmlaTerms);
-	Formula substFormula = PcFmla.substitute(repl_term, bound);
+	Formula substFormula = exPfmla.getSubformula(0).substitute(repl_term, bound);
 
-	// After substitution the formula must equal Pc up to bound variable names. If not, the message
+	// After substitution the body Px must equal Pc up to bound variable names. If not, the message
 	// lists every part of the substitution.
 	if (!PcFmla.equalsUpToBoundVars(substFormula)) {
 	    String message = "Inconsistent subsitution or term mismatch.";

@@ -59,9 +59,9 @@ public class ExiRule extends BasicRule {
 	// This is the premise term in the bound variable's place; for P(a) and (E x)P(x), it is a. Any
 	// term is accepted here, not only a fresh variable.
 	Term repl_term = getSubForBound(bound, exPfmlaTerms, phiX1Terms);
-	Formula substFormula = phiX1.substitute(repl_term, bound);
+	Formula substFormula = exPfmla.getSubformula(0).substitute(repl_term, bound);
 
-        // The premise after substitution must still equal the premise up to bound variable names.
+        // The goal's body after substitution must equal the premise up to bound variable names.
         if (!phiX1.equalsUpToBoundVars(substFormula)) {
 	    String message = "Inconsistent subsitution or term mismatch.";
 	    message += "\n\tpremise = " + phiX1;

@@ -42,12 +42,12 @@ public class ImpiRule extends BasicRule {
 	super.check(premises, goal);
 	// There is exactly one premise, B, derived in the subproof that assumes A.
 	checkNumPremises(1, premises, goal);
-	// the premise's scope must introduce the antecedent of the goal
-	checkCompatibleScope(0, premises, goal, goal.getFormula().getSubformula(0));
-	
 	if (!(goal.getFormula() instanceof Implication)) {
 	    throw new RuleException(this, premises, goal, "Conclusion must be an implication.");
 	}
+	// the premise's scope must introduce the antecedent of the goal
+	checkCompatibleScope(0, premises, goal, goal.getFormula().getSubformula(0));
+	testBackwards(premises, goal);
     }
 
     private void testForwards(Occurrence[] premises, Occurrence goal)
