@@ -194,6 +194,7 @@ public class FirstOrderProofParser {
       Pattern indexPat = Pattern.compile("\\G *(\\d+)\\. *");
       Pattern boxPat = Pattern.compile("\\G([\\|!]*)");
       Pattern blankLinePat = Pattern.compile("\\s*");
+      Pattern rulePat = Pattern.compile("\\s*([^\\s,]*(, [lr]\\b)?)");
 
       StringTokenizer st = new StringTokenizer(demo);
 
@@ -236,11 +237,13 @@ public class FirstOrderProofParser {
          // rule name only if that lookahead consumed nothing past whitespace.
          line = line.substring(parser.getOffset());
 
-         // The first word is the rule name, and the rest are integer line numbers. For example,
-         // "NAME 2, 3" gives deps {2, 3}. A non-number throws NumberFormatException, and a missing
-         // name throws NoSuchElementException.
-         StringTokenizer st2 = new StringTokenizer(line, " \t,");
-         Rule theRule = getRule(st2.nextToken());
+         // The first word is the rule name, with its ", l" or ", r" if it has one, and the rest
+         // are integer line numbers. For example, "&E, l 2" gives deps {2}. A non-number throws
+         // NumberFormatException, and a missing name IllegalArgumentException.
+         m = rulePat.matcher(line);
+         m.lookingAt();
+         Rule theRule = getRule(m.group(1));
+         StringTokenizer st2 = new StringTokenizer(line.substring(m.end()), " \t,");
          int nLineDeps = st2.countTokens();
          int[] lineDeps = new int[nLineDeps];
          for (int i = 0; i < nLineDeps; i++)
