@@ -202,8 +202,8 @@ public class OmdocParser {
 		} else if (element.getQualifiedName().equals("OMA")) {
 			// The function name comes from this OMA's own name attribute, not from a head child.
 			String functionName = element.getAttributeValue("name");
-			Term[] terms = new Term[element.getChildCount()];
-			for (int i = 0; i < element.getChildCount(); i++) {
+			Term[] terms = new Term[element.getChildElements().size()];
+			for (int i = 0; i < element.getChildElements().size(); i++) {
 				terms[i] = getTerm(element.getChildElements().get(i));
 			}
 			return new ComplexTerm(functionName, terms);
@@ -231,20 +231,19 @@ public class OmdocParser {
 			for (int i = 0; i < children.size(); i++) {
 				Element child = children.get(i);
 				if(child.getQualifiedName().equals("derive")) {
-					// This uses raw child nodes, so inside a derive the FMP must be node 0 and the
-					// method node 1, with no whitespace text nodes between them.
-					Element method = (Element)child.getChild(1);
+					// Inside a derive the FMP is the first child element and the method the second.
+					Element method = child.getChildElements().get(1);
 					if(method.getQualifiedName().equals("method")) {
 						String xref = method.getAttributeValue("xref");
 						// The rule name is the xref prefix before "@apros-nd". If that marker is
 						// missing, indexOf returns -1 and substring throws.
 						String ruleName = xref.substring(0,xref.indexOf("@apros-nd"));
 						if(ruleName.equals(PremRule.getInstance().toString())) {
-							Element fmp = (Element)child.getChild(0);
+							Element fmp = child.getChildElements().get(0);
 							if(!fmp.getQualifiedName().equals("FMP")) {
 								throw new IllegalArgumentException("Expecting a FMP: " + fmp);
 							}
-							premises.add(getFormula((Element)fmp.getChild(0)));
+							premises.add(getFormula(fmp.getChildElements().get(0)));
 						} else {
 							// End loop once we have run out of premises
 							i = children.size();
@@ -263,11 +262,11 @@ public class OmdocParser {
 				if(child.getQualifiedName().equals("hypothesis")) {
 					String id = child.getAttributeValue("id");
 					String dischargedIn = child.getAttributeValue("discharged-in");
-					Element fmp = (Element)child.getChild(0);
+					Element fmp = child.getChildElements().get(0);
 					if(!fmp.getQualifiedName().equals("FMP")) {
 						throw new IllegalArgumentException("Expecting a FMP: " + fmp);
 					}
-					Formula formula = getFormula((Element)fmp.getChild(0));
+					Formula formula = getFormula(fmp.getChildElements().get(0));
 					// An earlier hypothesis with the same discharged-in step makes this one a
 					// sibling scope under the current scope's parent instead of a nested scope.
 					// This check runs before this hypothesis is recorded, so the first hypothesis
@@ -291,7 +290,7 @@ public class OmdocParser {
 					if(!fmpElement.getQualifiedName().equals("FMP")) {
 						throw new IllegalArgumentException("Expecting a FMP: " + fmpElement);
 					}
-					Formula formula = getFormula((Element)fmpElement.getChild(0));
+					Formula formula = getFormula(fmpElement.getChildElements().get(0));
 					// The step that discharges a hypothesis belongs outside that hypothesis's
 					// scope. The scope therefore pops one level before the occurrence is created.
 					// The lookup covers every hypothesis seen so far, not only the ones still

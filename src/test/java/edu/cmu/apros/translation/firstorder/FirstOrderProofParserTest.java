@@ -16,7 +16,7 @@ import org.junit.Test;
 public class FirstOrderProofParserTest {
 
 	/** A checked proof that uses every first-order rule. */
-	static final String PROOF = String.join("\n",
+	public static final String PROOF = String.join("\n",
 		"Proof:",
 		"1. P & Q  Prem",
 		"2. Q v. Q  Prem",
@@ -26,7 +26,7 @@ public class FirstOrderProofParserTest {
 		"6. Q  &E, r 1",
 		"7. P v. P  \u2228I, l 5",
 		"8. (P v. P) v. (P v. P)  \u2228I, r 7",
-		"9. R(a)  \u2200E 3",
+		"9. R(f(a))  \u2200E 3",
 		"10. (E.y)R(y)  \u2203I 9",
 		"11. R(u)  \u2200E 3",
 		"12. (A.z)R(z)  \u2200I 11",
@@ -52,9 +52,10 @@ public class FirstOrderProofParserTest {
 		"32. R(b)  ~E 31",
 		"33. | ~P  Assum",
 		"34. | T  NotQ 5, 33",
-		"35. | Q  Assum",
-		"36. | Q & Q  &I 35, 35",
-		"37. Q & Q  \u2228E 2, 36, 36");
+		"35. ~P -> T  \u2192I 34",
+		"36. | Q  Assum",
+		"37. | Q & Q  &I 36, 36",
+		"38. Q & Q  \u2228E 2, 37, 37");
 
 	@Test
 	public void renderedProofParsesBackInBothNotations() {
