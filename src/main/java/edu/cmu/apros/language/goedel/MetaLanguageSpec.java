@@ -47,6 +47,8 @@ public class MetaLanguageSpec implements LanguageSpec {
 		patterns.put( GoedelToken.RBRACKET, "\\]" );
 		patterns.put( GoedelToken.RGOEDBRACKET, "<" );
 		patterns.put( GoedelToken.LGOEDBRACKET, ">" );
+		// A quote opens an object-language formula, which ObjectLanguageSpec's quote closes.
+		patterns.put( GoedelToken.QUOTE, "\\|_" );
 
 		// Anchor each pattern to the current matching position
 		for (Iterator i = patterns.keySet().iterator();i.hasNext();){

@@ -44,6 +44,7 @@ public class ObjectLanguageSpec implements LanguageSpec {
 		// being split.
 		patterns.put( GoedelToken.REVIMPL, "<-" );
 		patterns.put( GoedelToken.IFF, "<->" );
+		patterns.put( GoedelToken.QUOTE, "_\\|" );
 
 		// Anchor each pattern to the current matching position
 		for (Iterator i = patterns.keySet().iterator();i.hasNext();){

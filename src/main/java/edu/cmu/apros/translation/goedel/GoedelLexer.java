@@ -31,18 +31,19 @@ public final class GoedelLexer {
   /**
    * The order of this array sets the precedence between token kinds. nextToken returns the first
    * kind whose pattern is found, so where two patterns could match at the same place, the earlier
-   * entry wins. Reordering entries changes how the input is split into tokens.
+   * entry wins, so OR comes before VAR ("v.") and IFF before REVIMPL ("<->").
    */
   private GoedelToken[] tokens = {  GoedelToken.LUNIV, GoedelToken.LEXST, GoedelToken.LPAREN,
                                     GoedelToken.NOT, GoedelToken.REL, GoedelToken.CONST,
-                                    GoedelToken.VAR, GoedelToken.FUNC, GoedelToken.COMMA,
-                                    GoedelToken.RPAREN, GoedelToken.AND, GoedelToken.OR,
-                                    GoedelToken.IMPL, GoedelToken.REVIMPL, GoedelToken.IFF,
+                                    GoedelToken.OR, GoedelToken.VAR, GoedelToken.FUNC,
+                                    GoedelToken.COMMA, GoedelToken.RPAREN, GoedelToken.AND,
+                                    GoedelToken.IMPL, GoedelToken.IFF, GoedelToken.REVIMPL,
                                     GoedelToken.LBRACKET, GoedelToken.RBRACKET,
 				    GoedelToken.RGOEDBRACKET, GoedelToken.LGOEDBRACKET, GoedelToken.QUOTE };
   private CharSequence charSequence;
   private Map metaMatchers;
   private Map objectMatchers;
+  private boolean quoted;
   private int offset;
   private Matcher lastMatcher;
 
@@ -168,8 +169,18 @@ public final class GoedelLexer {
     return matchers;
   }
 
+  /**
+   * Returns true between the quotes of an object-language formula, where the object language
+   * spec's patterns are used.
+   */
+  public boolean isQuoted() {
+    return quoted;
+  }
+
   private final boolean readToken(GoedelToken token) {
-    Matcher matcher = (Matcher)metaMatchers.get(token);
+    Matcher matcher = (Matcher)(quoted ? objectMatchers : metaMatchers).get(token);
+    // A kind with no pattern in the current language is never found.
+    if (matcher == null) return false;
     // find(offset) resets the matcher and searches from offset onward. On success the reading
     // position moves to the end of the match, so a match spanning 3 to 5 leaves offset at 5. On
     // failure neither offset nor lastMatcher changes, so the next kind is tried from the same
@@ -178,6 +189,8 @@ public final class GoedelLexer {
     if (found) {
       offset = matcher.end();
       lastMatcher = matcher;
+      // Each quote switches between the meta and the object language.
+      if (token == GoedelToken.QUOTE) quoted = !quoted;
     }
     return found;
   }

@@ -9,10 +9,12 @@ import edu.cmu.apros.language.Disjunction;
 import edu.cmu.apros.language.Existential;
 import edu.cmu.apros.language.Formula;
 import edu.cmu.apros.language.Implication;
+import edu.cmu.apros.language.Language;
 import edu.cmu.apros.language.Negation;
 import edu.cmu.apros.language.Term;
 import edu.cmu.apros.language.Universal;
 import edu.cmu.apros.language.Variable;
+import edu.cmu.apros.language.goedel.FormulaConstant;
 import edu.cmu.apros.language.goedel.GoedelToken;
 import edu.cmu.apros.language.goedel.MetaLanguageSpec;
 import edu.cmu.apros.language.goedel.ObjectLanguageSpec;
@@ -237,11 +239,13 @@ public final class GoedelParser {
   /**
    * The relation name must be read before the next token is fetched, because tokenString reflects
    * the most recent match. A relation not followed by LPAREN is a zero-argument atom, and the
-   * token after it is already current when this returns.
+   * token after it is already current when this returns. Atoms inside quotes are in the object
+   * language, all others in the meta language.
    */
   private Formula parseAtomicFormula() throws ParseException {
     // Grab REL
     String name = tokenString();
+    Language language = lexer.isQuoted() ? Language.OBJECT_LANGUAGE : Language.META_LANGUAGE;
     // If LPAREN more args
     if (GoedelToken.LPAREN == nextToken()) {
       // Grab token
@@ -251,11 +255,11 @@ public final class GoedelParser {
       // Expect )
       expect(GoedelToken.RPAREN);
       // Return the atomic formula
-      return new AtomicFormula(name,terms);
+      return new AtomicFormula(name,terms,language);
     } else {
       // No args
       Term[] terms = new Term[0];
-      return new AtomicFormula(name,terms);
+      return new AtomicFormula(name,terms,language);
     }
   }
 
@@ -392,9 +396,15 @@ public final class GoedelParser {
       return parseConstant();
     } else if (getToken() == GoedelToken.FUNC) {
       return parseComplexTerm();
+    } else if (getToken() == GoedelToken.QUOTE) {
+      // A quoted object formula, |_ formula _|
+      nextToken();
+      Formula formula = parseFormula();
+      expect(GoedelToken.QUOTE);
+      return new FormulaConstant(true,formula);
     } else {
       throw new ParseException(
-          "A term must begin with VAR, CONST, or FUNC: " + getToken(),
+          "A term must begin with VAR, CONST, FUNC or QUOTE: " + getToken(),
           lexer.getOffset());
     }
   }
@@ -426,10 +436,12 @@ public final class GoedelParser {
   private Term parseComplexTerm() throws ParseException {
     if (getToken() == GoedelToken.FUNC) {
       // Grab func name
-      nextToken();
       String name = tokenString();
+      nextToken();
       // Grab term list
+      expect(GoedelToken.LPAREN);
       Term[] terms = parseTermList();
+      expect(GoedelToken.RPAREN);
       // If terms.length == 0 then we have a constant
       if (terms.length == 0) {
         return new Constant(name);
