@@ -6,6 +6,7 @@ import edu.cmu.apros.language.TermType;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -188,12 +189,15 @@ public class FormulaConstant implements Term {
 
 	/**
 	 * Gets any substitution variables in this term.
-	 * @return null since formula constants do not
-	 * contain substitution variables.
+	 * @return the substitution variables of the object formula
 	 */
 	public Set getShVariables() {
-		// Callers receive null rather than an empty set and must check for it.
-		return null;
+		Set shv = new HashSet();
+		List terms = objectFormula.getTerms();
+		for (int i = 0; i < terms.size(); i++) {
+			shv.addAll(((Term) terms.get(i)).getShVariables());
+		}
+		return shv;
 	}
 
 	/**
