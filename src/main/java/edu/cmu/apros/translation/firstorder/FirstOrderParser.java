@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * with.
  */
 
-public final class FirstOrderParser {
+public final class FirstOrderParser implements FirstOrderProofParser.FormulaReader {
    // ---------- Fields ----------
 
    private FirstOrderLexer lexer;

@@ -46,8 +46,31 @@ import java.util.regex.Pattern;
  */
 public class FirstOrderProofParser {
 
+   /**
+    * Reads the formula at the start of a proof line.
+    */
+   public interface FormulaReader {
+      /**
+       * Parses the formula at the start of the line; what follows it is left unread.
+       */
+      public Formula parseFormula(String line) throws ParseException;
+
+      /**
+       * Returns where the rest of the line, the rule name and line numbers, starts.
+       */
+      public int getOffset();
+   }
+
    public static Proof parseProof(String demo) {
-      List lineInfos = getLineInfos(demo);
+      return parseProof(demo, new FirstOrderParser(), new Rule[0]);
+   }
+
+   /**
+    * Reads the formulas with the given reader, and the rule names among the first-order rules and
+    * the given ones.
+    */
+   public static Proof parseProof(String demo, FormulaReader parser, Rule[] moreRules) {
+      List lineInfos = getLineInfos(demo, parser, moreRules);
 
       List premList = new LinkedList();
       for (int i = 0; i < lineInfos.size(); i++) {
@@ -186,9 +209,8 @@ public class FirstOrderProofParser {
       }
    }
 
-   private static List getLineInfos(String demo) {
+   private static List getLineInfos(String demo, FormulaReader parser, Rule[] moreRules) {
       List lineInfos = new ArrayList();
-      FirstOrderParser parser = new FirstOrderParser();
 
       // These variables are reused.
       Pattern indexPat = Pattern.compile("\\G *(\\d+)\\. *");
@@ -242,7 +264,7 @@ public class FirstOrderProofParser {
          // NumberFormatException, and a missing name IllegalArgumentException.
          m = rulePat.matcher(line);
          m.lookingAt();
-         Rule theRule = getRule(m.group(1));
+         Rule theRule = getRule(m.group(1), moreRules);
          StringTokenizer st2 = new StringTokenizer(line.substring(m.end()), " \t,");
          int nLineDeps = st2.countTokens();
          int[] lineDeps = new int[nLineDeps];
@@ -268,17 +290,20 @@ public class FirstOrderProofParser {
             OreRule.getInstance(), OrilRule.getInstance(),
             OrirRule.getInstance(), PremRule.getInstance() };
 
-   private static Rule getRule(String name) {
+   private static Rule getRule(String name, Rule[] moreRules) {
       for (int i = 0; i < FIRST_ORDER_RULES.length; i++) {
          Rule rule = FIRST_ORDER_RULES[i];
          // Names must equal the rule's toString exactly, including case.
          if (rule.toString().equals(name)) { return rule; }
       }
+      for (int i = 0; i < moreRules.length; i++) {
+         if (moreRules[i].toString().equals(name)) { return moreRules[i]; }
+      }
 
       throw new IllegalArgumentException("Unrecognized rule name: " + name);
    }
 
-   private static Formula parseFormula(FirstOrderParser parser, String line) {
+   private static Formula parseFormula(FormulaReader parser, String line) {
       try {
          return parser.parseFormula(line);
       } catch (ParseException e) {

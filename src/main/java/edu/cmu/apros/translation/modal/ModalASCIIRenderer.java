@@ -210,7 +210,7 @@ public class ModalASCIIRenderer implements FirstOrderRenderer {
 	}
 
 	/**
-	 * The quantifier and its variable are parenthesized, e.g. "(Ex)P(x)".
+	 * The quantifier and its variable are parenthesized, e.g. "(E.x)P(x)".
 	 */
 	void renderExistential(Existential existential, StringBuffer buf) {
 		buf.append("(");

@@ -70,10 +70,10 @@ public class ModalLanguageSpec {
 	/**
 	 * Answers the string to be displayed for disjunction.
 	 *
-	 * @return The string "v".
+	 * @return The string "v.".
 	 */
 	public String getOr() {
-		return "v";
+		return "v.";
 	}
 
 	/**
@@ -106,19 +106,19 @@ public class ModalLanguageSpec {
 	/**
 	 * Answers the string to be displayed for the existential quantifier.
 	 *
-	 * @return The string "E".
+	 * @return The string "E.".
 	 */
 	public String getExst() {
-		return "E";
+		return "E.";
 	}
 
 	/**
 	 * Answers the string to be displayed for the universal quantifier.
 	 *
-	 * @return The string "A".
+	 * @return The string "A.".
 	 */
 	public String getUniv() {
-		return "A";
+		return "A.";
 	}
 
 	/**

@@ -13,12 +13,13 @@ import java.util.regex.Pattern;
  */
 public class ModalLexer {
 	/**
-	 * Tokens tried in this order after whitespace; the first match wins.
+	 * Tokens tried in this order after whitespace; the first match wins, so OR comes before VAR
+	 * ("v.").
 	 */
 	private ModalToken tokens[] = new ModalToken[] {
 			ModalToken.LUNIV, ModalToken.LEXST, ModalToken.LPAREN, ModalToken.FALSUM,
-			ModalToken.NOT, ModalToken.REL, ModalToken.CONST, ModalToken.VAR, ModalToken.FUNC,
-			ModalToken.COMMA, ModalToken.RPAREN, ModalToken.AND, ModalToken.OR, ModalToken.IMPL,
+			ModalToken.NOT, ModalToken.REL, ModalToken.CONST, ModalToken.OR, ModalToken.VAR,
+			ModalToken.FUNC, ModalToken.COMMA, ModalToken.RPAREN, ModalToken.AND, ModalToken.IMPL,
 			ModalToken.IFF, ModalToken.REVIMPL, ModalToken.SQUARE};
 
 	private CharSequence charSequence;

@@ -18,8 +18,12 @@ import edu.cmu.apros.language.Term;
 import edu.cmu.apros.language.Universal;
 import edu.cmu.apros.language.Variable;
 import edu.cmu.apros.proof.Proof;
+import edu.cmu.apros.proof.rule.BoxERule;
+import edu.cmu.apros.proof.rule.BoxIRule;
+import edu.cmu.apros.proof.rule.Rule;
 import edu.cmu.apros.theory.Assertion;
 import edu.cmu.apros.theory.AssertionType;
+import edu.cmu.apros.translation.firstorder.FirstOrderProofParser;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -74,10 +78,11 @@ public class ModalParser {
     this.languageSpec = languageSpec;
   }
 
-  /** Checks that a string representation of a proof starts with the
-   * line "Proof:".  Proof parsing is not implemented beyond that.
+  /** Reads a string representation of a proof, which starts with the
+   * line "Proof:", as {@link FirstOrderProofParser} does, with modal
+   * formulas and the modal rules beside the first-order ones.
    * @param line the string representation of the proof.
-   * @return always null.
+   * @return the checked proof.
    * @exception ParseException if the first line is not "Proof:".
    */
   public Proof parseProof(String line) throws ParseException {
@@ -88,7 +93,19 @@ public class ModalParser {
       throw new ParseException("ed 'Parse:' for first line.", 0);
     }
 
-    return null;
+    return FirstOrderProofParser.parseProof(line, new FirstOrderProofParser.FormulaReader() {
+      private int end;
+
+      // The formula ends at the first double space, where the rule column starts.
+      public Formula parseFormula(String s) throws ParseException {
+        end = (s + "  ").indexOf("  ");
+        return ModalParser.this.parseFormula(s.substring(0, end));
+      }
+
+      public int getOffset() {
+        return end;
+      }
+    }, new Rule[] { BoxIRule.getInstance(), BoxERule.getInstance() });
   }
 
   /** Parses a String representation of a formula.
