@@ -86,7 +86,7 @@ public class ModalParser {
    * @exception ParseException if the first line is not "Proof:".
    */
   public Proof parseProof(String line) throws ParseException {
-    // Only the first line is checked. An empty string makes nextToken throw NoSuchElementException
+    // The first line is checked here. An empty string makes nextToken throw NoSuchElementException
     // rather than ParseException.
     StringTokenizer st = new StringTokenizer(line, "\n");
     if (!st.nextToken().trim().equals("Proof:")) {
