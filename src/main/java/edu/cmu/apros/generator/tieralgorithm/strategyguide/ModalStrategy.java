@@ -41,7 +41,7 @@ public class ModalStrategy {
     if (!(goal.getFormula() instanceof Square))
       throw new IllegalArgumentException("Must supply a Square to apply boxi rule:" + goal.getFormula());
       Square box = (Square) goal.getFormula();
-      Occurrence premise = new Occurrence(goal.getFormula(), goal.getScope());
+      Occurrence premise = new Occurrence(box.getSubformula(0), goal.getScope());
       Occurrence[] premises = { premise };
       return new RuleApp(premises, goal, BoxIRule.getInstance());
   }

@@ -49,6 +49,7 @@ public class StrategyGenerator {
 	orElimStrategy = new OrElimStrategy();
 	goedelStrategy = new GoedelStrategy();
 	representStrategy = new RepresentStrategy();
+	modalStrategy = new ModalStrategy(globalAprosData.getDataBase());
 	definitionStrategy = new DefinitionStrategy(sGState.getProofTree().getAssertion().getTheory().getDefinitions());
 	this.globalAprosData = globalAprosData;
     }
@@ -77,6 +78,7 @@ public class StrategyGenerator {
 	    extractionStrategy.getExtractionSpecs(occ);
 	List<RuleApp> inversionRuleApps = 
 	    inversionStrategy.getRuleApps(occ);
+	inversionRuleApps.addAll(modalStrategy.getRuleApps(occ));
 	List<RuleApp> indirectRuleApps = 
 	    indirectStrategy.getRuleApps(occ, null);
 	List<RuleApp> existElimRuleApps = 

@@ -268,4 +268,8 @@ public class StrategyGuideState {
     public DataBase getDataBase() {
 	return globalAprosData.getDataBase();
     }
+
+    public boolean isStopRequested() {
+	return globalAprosData.isStopRequested();
+    }
 }
