@@ -116,10 +116,9 @@ public class ShComplexTerm implements Term {
 	 * object is modified.
 	 */
 	public int hashCode() {
-            // Starts at 17 and folds each part in as 37*result + part, over the same parts equals
-            // compares. For example, 37*17 = 629 before the index is added.
+            // Starts at 17 and folds each part in as 37*result + part, over the symbol and subterms
+            // that equals compares. For example, 37*17 = 629 before the symbol is added.
             int result = 17;
-            result = 37 * result + index;
             result = 37 * result + symbol.hashCode();
             for (int i = 0; i < terms.length; i++) {
                 result = 37 * result + terms[i].hashCode();
