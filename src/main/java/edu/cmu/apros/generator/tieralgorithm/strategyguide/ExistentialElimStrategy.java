@@ -42,6 +42,10 @@ public class ExistentialElimStrategy {
 		// sort as a heuristic
 		Collections.sort(options);
 
+		// The instance's Skolem term also takes the goal's SH variables, so no substitution can
+		// later put it into the goal.
+		List skolemArgs = new LinkedList(legalSkolemArgs);
+		skolemArgs.addAll(Formulas.getShVariables(occ.getFormula()));
 		List used = eliminatedExistentials(occ);
 		List ruleApps = new LinkedList();
 		for (Iterator it = options.iterator(); it.hasNext();) {
@@ -50,7 +54,7 @@ public class ExistentialElimStrategy {
 				continue;
 			used.add(existential);
 
-			Formula instance = Formulas.skolemize(existential, legalSkolemArgs);
+			Formula instance = Formulas.skolemize(existential, skolemArgs);
 			Occurrence occExistential = new Occurrence(existential, occ.getScope());
 			Occurrence occInstance = new Occurrence(occ.getFormula(),
 					occ.getScope().derivedScope(instance));
