@@ -242,7 +242,7 @@ public class ExtractionBoundary {
      */
     public Table getTableBWBottomAndBoundary() {
         // Needs a table. The result keeps every row except the boundary occurrences.
-        Set rows = occTable.getRows();
+        Set rows = new HashSet(occTable.getRows());
         rows.removeAll(getSet());
         return occTable.extractSubTable(rows);
     }
