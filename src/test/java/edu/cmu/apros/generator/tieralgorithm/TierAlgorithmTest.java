@@ -1,0 +1,62 @@
+package edu.cmu.apros.generator.tieralgorithm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import edu.cmu.apros.proof.Proof;
+import edu.cmu.apros.theory.Assertion;
+import edu.cmu.apros.translation.firstorder.FirstOrderParser;
+
+import org.junit.Test;
+
+/**
+ * The whole proof search, run as the window runs it: initialize, run, getProof.
+ */
+public class TierAlgorithmTest {
+
+	private FirstOrderParser parser = new FirstOrderParser();
+
+	private TierAlgorithm run(Assertion assertion, boolean intuitionistic) {
+		TierAlgorithm algorithm = new TierAlgorithm(intuitionistic);
+		algorithm.initialize(assertion);
+		algorithm.run();
+		return algorithm;
+	}
+
+	@Test
+	public void provesAnAssertionWithAProofThatChecks() throws Exception {
+		Assertion assertion = parser.parseAssertion(
+				"{(A.x)(P(x) -> Q(x)), (E.x)P(x)} |= (E.x)Q(x)");
+		TierAlgorithm algorithm = run(assertion, false);
+		assertTrue(algorithm.isProofFound());
+		Proof proof = algorithm.getProof();
+		proof.check();
+		assertEquals(assertion.getGoal(), proof.getGoal().getFormula());
+	}
+
+	@Test
+	public void excludedMiddleAndDoubleNegationNeedClassicalLogic() throws Exception {
+		String[] assertions = {"{} |= (P v. ~P)", "{} |= (~~P -> P)"};
+		for (int i = 0; i < assertions.length; i++) {
+			TierAlgorithm classical = run(parser.parseAssertion(assertions[i]), false);
+			assertTrue(assertions[i], classical.isProofFound());
+			classical.getProof().check();
+			assertFalse(assertions[i], run(parser.parseAssertion(assertions[i]), true).isProofFound());
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void requestStopEndsARunningSearch() throws Exception {
+		TierAlgorithm algorithm = new TierAlgorithm(false);
+		algorithm.initialize(parser.parseAssertion("{(A.x)(A.y)(A.z)((P(x,y) & P(y,z)) -> P(x,z)), "
+				+ "(A.x)(A.y)(A.z)((Q(x,y) & Q(y,z)) -> Q(x,z)), (A.x)(A.y)(Q(x,y) -> Q(y,x)), ~P(a,b), "
+				+ "(A.x)(A.y)(~P(x,y) -> Q(y,x))} |= Q(c,d)"));
+		Thread thread = new Thread(algorithm);
+		thread.start();
+		Thread.sleep(500);
+		algorithm.requestStop();
+		thread.join(10000);
+		assertFalse(thread.isAlive());
+	}
+}
