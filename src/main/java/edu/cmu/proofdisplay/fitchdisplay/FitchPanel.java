@@ -115,6 +115,7 @@ public class FitchPanel extends JPanel {
 		Graphics2D g2d = (Graphics2D) g;
 		g2d.scale(zoom, zoom);
 		PartialProofList proof = partialProof;
+		g2d.setColor(Color.black);
 		
 		if (getUnprovable()) {
 			g2d.drawString("Assertion is unprovable.", 10, 30);
