@@ -109,7 +109,7 @@ public class AprosBoxTreeDisplay2 extends JPanel implements DisplayModule
     }
 
     public String getDisplayName() {
-	return "Box Tree Display 2";
+	return "Box Tree Display";
     }
 
     public boolean getUnprovable() { 

@@ -89,6 +89,7 @@ public class DirectProofSource implements ProofSource {
         if (newGenerator == null)
             return;
         generator = newGenerator;
+        firePropertyChange("generator",null,generator);
 
         PartialProofTree pt = generator.getPartialProofTree();
         ppt = generator.getPartialProofTree();
@@ -156,6 +157,10 @@ public class DirectProofSource implements ProofSource {
     FirstOrderTranslator translator = new FirstOrderTranslator();
     private boolean getIntuitionistic() {
         return intuitionistic;
+    }
+
+    void setIntuitionistic(boolean intuitionistic) {
+        this.intuitionistic = intuitionistic;
     }
 
     void requestStop() {
@@ -287,6 +292,10 @@ public class DirectProofSource implements ProofSource {
 
     public int getPauseTierValue() {
         return tierPauseSteps;
+    }
+
+    public void setPauseTierValue(int tierPauseValue) {
+        tierPauseSteps = tierPauseValue;
     }
 
     public int getRulePauseSteps() {

@@ -1,5 +1,6 @@
 package edu.cmu.proofdisplay;
 
+import edu.cmu.apros.generator.Generator;
 import edu.cmu.apros.proof.PartialProofTree;
 import edu.cmu.apros.proof.Proof;
 import edu.cmu.apros.theory.Assertion;
@@ -188,6 +189,9 @@ public final class ProofDisplay extends JPanel
 
             addTree(tree);
           }
+
+          if ("generator".equals(event.getPropertyName()))
+            setGenerator((Generator) event.getNewValue());
         }
       });
   }
@@ -211,6 +215,23 @@ public final class ProofDisplay extends JPanel
 
         treeDisplay.treePanelWrapper().addTree(tree);
       }
+    }
+  }
+
+  /**
+   * Like partial trees, a new generator reaches only the extraction boundary views now shown.
+   */
+  private void setGenerator(Generator generator)
+  {
+    for (int i = 0; i < displayModules.size(); i++)
+    {
+      DisplayModule displayModule = (DisplayModule) displayModules.get(i);
+
+      if (displayModule instanceof SwitchableModule)
+        displayModule = ((SwitchableModule) displayModule).getDisplayedModule();
+
+      if (displayModule instanceof ExtBoundTreeDisplay)
+        ((ExtBoundTreeDisplay) displayModule).setGenerator(generator);
     }
   }
 
@@ -299,6 +320,9 @@ public final class ProofDisplay extends JPanel
   public void setRulePauseCountdown(int rulePauseCountdown)
   {
     this.rulePauseCountdown = rulePauseCountdown;
+
+    if (proofSource instanceof DirectProofSource)
+      ((DirectProofSource) proofSource).setRulePauseCountdown(rulePauseCountdown);
   }
 
   public static void main(String[] commandLine)
@@ -830,6 +854,7 @@ public final class ProofDisplay extends JPanel
     {
       public void actionPerformed(ActionEvent e)
       {
+        ((DirectProofSource) proofSource).tierAlgorithm().setPauseAfter(tierPauseSteps);
       }
     });
 
@@ -1210,6 +1235,9 @@ public final class ProofDisplay extends JPanel
   public void setIntuitionistic(boolean intuitionistic)
   {
     this.intuitionistic = intuitionistic;
+
+    if (proofSource instanceof DirectProofSource)
+      ((DirectProofSource) proofSource).setIntuitionistic(intuitionistic);
   }
 
   public int getPauseTierValue()
@@ -1224,6 +1252,9 @@ public final class ProofDisplay extends JPanel
   public void setTierPauseSteps(int tierPauseSteps)
   {
     this.tierPauseSteps = tierPauseSteps;
+
+    if (proofSource instanceof DirectProofSource)
+      ((DirectProofSource) proofSource).setPauseTierValue(tierPauseSteps);
 
     restartTierButton.setEnabled(tierPauseSteps >= 0);
   }
@@ -1242,6 +1273,9 @@ public final class ProofDisplay extends JPanel
     restartRuleButton.setEnabled(rulePauseSteps >= 0);
 
     this.rulePauseSteps = rulePauseSteps;
+
+    if (proofSource instanceof DirectProofSource)
+      ((DirectProofSource) proofSource).setPauseRuleSteps(rulePauseSteps);
 
     pauseNextRuleBreak();
   }

@@ -36,8 +36,7 @@ public class PropertyEditor extends JPanel {
     };
     pauseTierStepsField = new IntTextField(getProofDisplay().getPauseTierValue(),6) {
        public void setValue(int v) {
-          // The typed value is discarded, and the field always shows the display's current tier
-          // value.
+          getProofDisplay().setTierPauseSteps(v);
           super.setValue(getProofDisplay().getPauseTierValue());
         }
     };

@@ -52,18 +52,18 @@ public class ProofDisplayTest {
 	}
 
 	/** Types the assertion into the input box and presses Prove. */
-	private static void prove(ProofDisplay display, String assertion) {
+	static void prove(ProofDisplay display, String assertion) {
 		inputBox(display).setText(assertion);
 		button(display, "Prove").doClick();
 	}
 
 	/** The input box is the first text field, above the panes. */
-	private static JTextField inputBox(ProofDisplay display) {
+	static JTextField inputBox(ProofDisplay display) {
 		return (JTextField) ProofViewsTest.find(display, JTextField.class);
 	}
 
 	/** Returns the first button in the container's tree with the given text or tool tip. */
-	private static AbstractButton button(Container container, String label) {
+	static AbstractButton button(Container container, String label) {
 		for (int i = 0; i < container.getComponentCount(); i++) {
 			Component child = container.getComponent(i);
 			if (child instanceof AbstractButton && (label.equals(((AbstractButton) child).getText())
