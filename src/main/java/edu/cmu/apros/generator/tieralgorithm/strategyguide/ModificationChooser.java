@@ -3,6 +3,7 @@ package edu.cmu.apros.generator.tieralgorithm.strategyguide;
 import edu.cmu.apros.generator.tieralgorithm.util.ExtractionBoundary;
 import edu.cmu.apros.proof.util.Occurrence;
 
+import java.util.Iterator;
 import java.util.Set;
 
 /**chooses the occurrence to modify from an extraction boundary
@@ -88,9 +89,14 @@ public class ModificationChooser {
 					occToModify = (Occurrence) localBoundary
 							.getExtractionBoundaryList().get(0);
 				} else {
-					// This takes whichever element the set's iterator yields first, and removes it
-					// so it is not offered again for this boundary.
-					occToModify = (Occurrence) backtrackingSet.toArray()[0];
+					// This takes the first boundary occurrence in the set, in the boundary's own
+					// order, so the choice does not depend on hash order, and removes it so it is
+					// not offered again for this boundary.
+					for (Iterator it = localBoundary.iterator(); occToModify == null;) {
+						Occurrence occ = (Occurrence) it.next();
+						if (backtrackingSet.contains(occ))
+							occToModify = occ;
+					}
 					sGState.getExtBoundTree().removeFromBacktrackingSet(
 							occToModify, localBoundary);
 					// need to differentiate failedExtrationSignal and the one
