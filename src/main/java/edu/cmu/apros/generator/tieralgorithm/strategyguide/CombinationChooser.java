@@ -28,7 +28,8 @@ public class CombinationChooser {
 	/**
 	 * An empty boundary gets an empty combination. Otherwise a new consistency search starts unless
 	 * the reason reports a failure of the last combination of the same boundary; then the running
-	 * search moves past it. Returns null when the search has no combination left.
+	 * search moves past it, changing first the spec that left the failed open question. Returns
+	 * null when the search has no combination left.
 	 * 
 	 * @see StrategyGuide#getExtracionCombination(ExtractionBoundary, FailureReason)
 	 */
@@ -51,6 +52,11 @@ public class CombinationChooser {
 			search = new ConsistencySearch(sGState, extractionBoundary);
 			sGState.setConsistencySearch(search);
 			sGState.setOccsWithSubsOnly(findOccsWithSubsOnly(extractionBoundary));
+		} else if (reason.getFailedOpenQuestion() != null) {
+			// The spec whose extraction tree holds the failed open question is changed first.
+			List path = sGState.getProofTree().getPathToGoal(reason.getFailedOpenQuestion());
+			if (path != null)
+				search.skipPast(path);
 		}
 		sGState.setLastCombination(search.next());
 		return sGState.getLastCombination();

@@ -7,7 +7,10 @@ import edu.cmu.apros.generator.tools.Combination;
 import edu.cmu.apros.generator.tools.ExtractionSpec;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,13 +46,18 @@ public class ConsistencySearch {
 	public ConsistencySearch(StrategyGuideState sGState, ExtractionBoundary boundary) {
 		this.sGState = sGState;
 		occurrences = new ArrayList(boundary.getExtractionBoundaryList());
+		// Occurrences with fewer specs are searched first, so a choice that cannot join fails
+		// before many others are stacked on it.
+		Collections.sort(occurrences, new Comparator() {
+			public int compare(Object o1, Object o2) {
+				return getSpecs(o1).size() - getSpecs(o2).size();
+			}
+		});
 		options = new List[occurrences.size()];
 		choice = new int[occurrences.size()];
 		joined = new Substitution[occurrences.size() + 1];
 		for (int k = 0; k < occurrences.size(); k++) {
-			List specs = (List) sGState.getOccTable().get(occurrences.get(k),
-					StrategyTypes.SUB_EXT_STRAT);
-			options[k] = (specs == null) ? new ArrayList() : new ArrayList(specs);
+			options[k] = getSpecs(occurrences.get(k));
 			choice[k] = -1;
 		}
 		joined[0] = sGState.getSub();
@@ -87,6 +95,28 @@ public class ConsistencySearch {
 			level++;
 		}
 		return null;
+	}
+
+	/**
+	 * Makes the next combination change the spec of the first searched occurrence on the given
+	 * path. The combinations that keep that spec and differ from the last one only in occurrences
+	 * searched after it are skipped. Does nothing if the path holds no searched occurrence.
+	 */
+	public void skipPast(List path) {
+		for (Iterator it = path.iterator(); it.hasNext();) {
+			int k = occurrences.indexOf(it.next());
+			if (k >= 0 && k <= level) {
+				for (int j = k + 1; j < occurrences.size(); j++)
+					choice[j] = -1;
+				level = k;
+				return;
+			}
+		}
+	}
+
+	private List getSpecs(Object occurrence) {
+		List specs = (List) sGState.getOccTable().get(occurrence, StrategyTypes.SUB_EXT_STRAT);
+		return (specs == null) ? new ArrayList() : new ArrayList(specs);
 	}
 
 	private ExtractionSpec getChosen(int k) {

@@ -3,6 +3,7 @@ package edu.cmu.apros.generator.tieralgorithm.strategyguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import edu.cmu.apros.generator.language.ShVariable;
@@ -19,6 +20,8 @@ import edu.cmu.apros.language.Constant;
 import edu.cmu.apros.language.Formula;
 import edu.cmu.apros.language.Term;
 import edu.cmu.apros.proof.PartialProofTree;
+import edu.cmu.apros.proof.RuleApp;
+import edu.cmu.apros.proof.rule.AndiRule;
 import edu.cmu.apros.proof.util.Occurrence;
 import edu.cmu.apros.translation.firstorder.FirstOrderParser;
 
@@ -52,24 +55,24 @@ public class CombinationChooserTest {
 		state = new StrategyGuideState(new Substitution(),
 				Collections.singletonList(data.getPartialProofTree().getGoal()), data);
 		chooser = new CombinationChooser(state);
-		p = occurrence("P");
-		q = occurrence("Q");
+		p = occurrence("P", s);
+		q = occurrence("Q", s);
 	}
 
-	/** An occurrence of rel(s) with the substituted extractions rel(a) and rel(b). */
-	private Occurrence occurrence(String rel) {
-		Occurrence occ = new Occurrence(new AtomicFormula(rel, new Term[] {s}),
+	/** An occurrence of rel(v) with the substituted extractions rel(a) and rel(b). */
+	private Occurrence occurrence(String rel, ShVariable v) {
+		Occurrence occ = new Occurrence(new AtomicFormula(rel, new Term[] {v}),
 				data.getPartialProofTree().getTopLevelScope());
-		addSpec(occ, rel, "a");
-		addSpec(occ, rel, "b");
+		addSpec(occ, rel, v, "a");
+		addSpec(occ, rel, v, "b");
 		return occ;
 	}
 
-	private void addSpec(Occurrence occ, String rel, String constant) {
+	private void addSpec(Occurrence occ, String rel, ShVariable v, String constant) {
 		Constant c = new Constant(constant);
 		Formula premise = new AtomicFormula(rel, new Term[] {c});
 		state.getOccTable().add(occ, new ExtractionSpec(Collections.singletonList(premise),
-				new Substitution(s, c)), StrategyTypes.SUB_EXT_STRAT);
+				new Substitution(v, c)), StrategyTypes.SUB_EXT_STRAT);
 	}
 
 	private ExtractionBoundary boundary(Occurrence occ1, Occurrence occ2) {
@@ -104,6 +107,20 @@ public class CombinationChooserTest {
 			combination = chooser.getExtracionCombination(boundary, failure);
 		}
 		assertEquals(2, seen.size());
+	}
+
+	@Test
+	public void failureChangesTheSpecThatLeftTheFailedOpenQuestion() {
+		Occurrence r = occurrence("R", ShVariable.newInstance());
+		PartialProofTree tree = data.getPartialProofTree();
+		tree.addRuleApp(new RuleApp(new Occurrence[] {p, r}, tree.getGoal(), AndiRule.getInstance()));
+		Occurrence openQuestion = new Occurrence(tree.getGoal().getFormula(), p.getScope());
+		tree.addRuleApp(new RuleApp(new Occurrence[] {openQuestion}, p, AndiRule.getInstance()));
+		ExtractionBoundary boundary = boundary(p, r);
+		Combination first = chooser.getExtracionCombination(boundary, FailureReason.getEmptyReason());
+		Combination second = chooser.getExtracionCombination(boundary, new FailureReason(openQuestion));
+		assertTrue(first.get(p) != second.get(p));
+		assertSame(first.get(r), second.get(r));
 	}
 
 	@Test
