@@ -336,8 +336,9 @@ public class ExtractionBoundaryTree {
 			}
 			return copy(next);
 		} else {
-			// Prefer the most recently added expandable boundary.
-			if (!expandList.isEmpty()) {
+			// Prefer the most recently added expandable boundary, unless expandExtBoundary would
+			// refuse it for its size; then a boundary awaiting backtracking comes first.
+			if (!expandList.isEmpty() && !isTooLargeToExpand((ExtractionBoundary) expandList.getLast())) {
 				next = (ExtractionBoundary) expandList.getLast();
 			} else if (!backtrackList.isEmpty()) {
 				next = (ExtractionBoundary) backtrackList.getLast();
@@ -425,9 +426,7 @@ public class ExtractionBoundaryTree {
 				}
 				return isExpendable;
 			}
-		// This size limit applies only while some boundary still awaits backtracking, because the
-		// empty case returned above.
-		if (extBound.getExtractionBoundaryList().size() > 5)
+		if (isTooLargeToExpand(extBound))
 			return false;
 		if(extBound.equals(getBottom())){
 			if(isExpandable(extBound)){
@@ -455,6 +454,13 @@ public class ExtractionBoundaryTree {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The size limit applies only while some boundary still awaits backtracking.
+	 */
+	private boolean isTooLargeToExpand(ExtractionBoundary extBound) {
+		return !backtrackList.isEmpty() && extBound.getExtractionBoundaryList().size() > 5;
 	}
 
 	/**
