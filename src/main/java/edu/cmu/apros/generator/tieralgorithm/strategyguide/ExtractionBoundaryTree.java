@@ -310,7 +310,8 @@ public class ExtractionBoundaryTree {
 	 * In breadth-first mode the order is: a backtrackable child of bottom, then the first
 	 * backtrackable boundary (with bottom moved to its parent), then the first expandable one,
 	 * which becomes bottom. Otherwise the newest expandable boundary wins over the newest
-	 * backtrackable one. Returns a copy, or null when both lists are empty.
+	 * backtrackable one, unless it is too large to expand yet. Returns a copy, or null when both
+	 * lists are empty.
 	 */
 	public ExtractionBoundary getNext() {
 		integrityCheck();
