@@ -1127,8 +1127,10 @@ public class ProofStandardizer
 					premises[i] = ruleApp.getPremise(i);
 				}
 			}
-			else
+			else if (scope2 != null)
 			{
+				// Only derivations inside the moved scope are rewritten; a premise of an
+				// enclosing scope (scope2 null) keeps its derivation.
 				switchToSameScopeImpi(ruleApp2, ruleApps, premises[i], tree, scope);
 			}
 		}

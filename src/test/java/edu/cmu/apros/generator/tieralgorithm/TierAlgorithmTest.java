@@ -36,6 +36,17 @@ public class TierAlgorithmTest {
 	}
 
 	@Test
+	public void standardizesImplicationIntroductionsThatDoNotUseTheirAssumption() throws Exception {
+		// The search proves ((P6 -> P1) -> P2) without using (P6 -> P1), from a P1 derived in an
+		// enclosing scope; standardizing must leave that outer derivation in place.
+		TierAlgorithm algorithm = run(parser.parseAssertion("{(((P7 -> P1) -> P10) -> (P4 -> P5)), "
+				+ "(((P8 -> P2) -> P9) -> (P3 -> P10)), (P1 -> P8), P6, P7, (((P3 -> P2) -> P9) -> P4), "
+				+ "(P1 -> P3), (((P6 -> P1) -> P2) -> P9)} |= P5"), false);
+		assertTrue(algorithm.isProofFound());
+		algorithm.getProof().check();
+	}
+
+	@Test
 	public void excludedMiddleAndDoubleNegationNeedClassicalLogic() throws Exception {
 		String[] assertions = {"{} |= (P v. ~P)", "{} |= (~~P -> P)"};
 		for (int i = 0; i < assertions.length; i++) {
