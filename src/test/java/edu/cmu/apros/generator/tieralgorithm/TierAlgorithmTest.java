@@ -60,9 +60,9 @@ public class TierAlgorithmTest {
 	@Test(timeout = 30000)
 	public void requestStopEndsARunningSearch() throws Exception {
 		TierAlgorithm algorithm = new TierAlgorithm(false);
-		algorithm.initialize(parser.parseAssertion("{(A.x)(A.y)(A.z)((P(x,y) & P(y,z)) -> P(x,z)), "
-				+ "(A.x)(A.y)(A.z)((Q(x,y) & Q(y,z)) -> Q(x,z)), (A.x)(A.y)(Q(x,y) -> Q(y,x)), ~P(a,b), "
-				+ "(A.x)(A.y)(~P(x,y) -> Q(y,x))} |= Q(c,d)"));
+		// Andrews' challenge (Pelletier 34) keeps the search busy far longer than the wait below.
+		algorithm.initialize(parser.parseAssertion("{} |= (((E.x)(A.y)(P(x) <-> P(y)) <-> ((E.x)Q(x) <-> (A.y)P(y))) "
+				+ "<-> ((E.x)(A.y)(Q(x) <-> Q(y)) <-> ((E.x)P(x) <-> (A.y)P(y))))"));
 		Thread thread = new Thread(algorithm);
 		thread.start();
 		Thread.sleep(500);
