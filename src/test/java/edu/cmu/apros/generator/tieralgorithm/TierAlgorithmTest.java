@@ -36,6 +36,17 @@ public class TierAlgorithmTest {
 	}
 
 	@Test
+	public void standardizesImplicationIntroductionsThatDoNotUseTheirAssumption() throws Exception {
+		// The search proves ((P6 -> P1) -> P2) without using (P6 -> P1), from a P1 derived in an
+		// enclosing scope; standardizing must leave that outer derivation in place.
+		TierAlgorithm algorithm = run(parser.parseAssertion("{(((P7 -> P1) -> P10) -> (P4 -> P5)), "
+				+ "(((P8 -> P2) -> P9) -> (P3 -> P10)), (P1 -> P8), P6, P7, (((P3 -> P2) -> P9) -> P4), "
+				+ "(P1 -> P3), (((P6 -> P1) -> P2) -> P9)} |= P5"), false);
+		assertTrue(algorithm.isProofFound());
+		algorithm.getProof().check();
+	}
+
+	@Test
 	public void excludedMiddleAndDoubleNegationNeedClassicalLogic() throws Exception {
 		String[] assertions = {"{} |= (P v. ~P)", "{} |= (~~P -> P)"};
 		for (int i = 0; i < assertions.length; i++) {
@@ -49,9 +60,9 @@ public class TierAlgorithmTest {
 	@Test(timeout = 30000)
 	public void requestStopEndsARunningSearch() throws Exception {
 		TierAlgorithm algorithm = new TierAlgorithm(false);
-		algorithm.initialize(parser.parseAssertion("{(A.x)(A.y)(A.z)((P(x,y) & P(y,z)) -> P(x,z)), "
-				+ "(A.x)(A.y)(A.z)((Q(x,y) & Q(y,z)) -> Q(x,z)), (A.x)(A.y)(Q(x,y) -> Q(y,x)), ~P(a,b), "
-				+ "(A.x)(A.y)(~P(x,y) -> Q(y,x))} |= Q(c,d)"));
+		// Andrews' challenge (Pelletier 34) keeps the search busy far longer than the wait below.
+		algorithm.initialize(parser.parseAssertion("{} |= (((E.x)(A.y)(P(x) <-> P(y)) <-> ((E.x)Q(x) <-> (A.y)P(y))) "
+				+ "<-> ((E.x)(A.y)(Q(x) <-> Q(y)) <-> ((E.x)P(x) <-> (A.y)P(y))))"));
 		Thread thread = new Thread(algorithm);
 		thread.start();
 		Thread.sleep(500);
