@@ -28,7 +28,8 @@ public class CombinationChooser {
 	/**
 	 * An empty boundary gets an empty combination. Otherwise a new consistency search starts unless
 	 * the reason reports a failure of the last combination of the same boundary; then the running
-	 * search moves past it, changing first the spec that left the failed open question. Returns
+	 * search moves past it and past every combination that keeps the specs deciding the failed
+	 * open question (see ConsistencySearch#skipPast). Returns
 	 * null when the search has no combination left.
 	 * 
 	 * @see StrategyGuide#getExtracionCombination(ExtractionBoundary, FailureReason)
@@ -53,10 +54,11 @@ public class CombinationChooser {
 			sGState.setConsistencySearch(search);
 			sGState.setOccsWithSubsOnly(findOccsWithSubsOnly(extractionBoundary));
 		} else if (reason.getFailedOpenQuestion() != null) {
-			// The spec whose extraction tree holds the failed open question is changed first.
-			List path = sGState.getProofTree().getPathToGoal(reason.getFailedOpenQuestion());
+			// Only combinations that change a spec deciding the failed open question are tried.
+			Occurrence failed = reason.getFailedOpenQuestion();
+			List path = sGState.getProofTree().getPathToGoal(failed);
 			if (path != null)
-				search.skipPast(path);
+				search.skipPast(path, failed.getFormula());
 		}
 		sGState.setLastCombination(search.next());
 		return sGState.getLastCombination();

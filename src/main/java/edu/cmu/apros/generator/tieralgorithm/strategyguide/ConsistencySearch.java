@@ -1,10 +1,13 @@
 package edu.cmu.apros.generator.tieralgorithm.strategyguide;
 
+import edu.cmu.apros.generator.language.ShVariable;
 import edu.cmu.apros.generator.language.Substitution;
 import edu.cmu.apros.generator.tieralgorithm.util.ExtractionBoundary;
 import edu.cmu.apros.generator.tieralgorithm.util.StrategyTypes;
 import edu.cmu.apros.generator.tools.Combination;
 import edu.cmu.apros.generator.tools.ExtractionSpec;
+import edu.cmu.apros.language.Formula;
+import edu.cmu.apros.language.Term;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +17,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Resumable depth-first search for combinations of one SUB_EXT_STRAT spec per occurrence of an
@@ -98,20 +102,49 @@ public class ConsistencySearch {
 	}
 
 	/**
-	 * Makes the next combination change the spec of the first searched occurrence on the given
-	 * path. The combinations that keep that spec and differ from the last one only in occurrences
-	 * searched after it are skipped. Does nothing if the path holds no searched occurrence.
+	 * Makes the next combination change a spec that decides the failed open question: the spec of
+	 * the first searched occurrence on the given path, which left the question, or a spec that
+	 * binds a variable of the question's formula, whichever is searched deepest. The combinations
+	 * that keep all those specs are skipped. Does nothing if the path holds no searched
+	 * occurrence.
 	 */
-	public void skipPast(List path) {
+	public void skipPast(List path, Formula openQuestion) {
 		for (Iterator it = path.iterator(); it.hasNext();) {
 			int k = occurrences.indexOf(it.next());
 			if (k >= 0 && k <= level) {
+				k = Math.max(k, deepestBinding(openQuestion));
 				for (int j = k + 1; j < occurrences.size(); j++)
 					choice[j] = -1;
 				level = k;
 				return;
 			}
 		}
+	}
+
+	/**
+	 * The deepest level up to the current one whose chosen spec binds a variable of the formula,
+	 * or of a term that the tier's substitution or another chosen spec binds such a variable to;
+	 * -1 if there is none.
+	 */
+	private int deepestBinding(Formula formula) {
+		Set vars = new HashSet();
+		for (Iterator it = formula.getTermsDeepTraversal().iterator(); it.hasNext();)
+			vars.addAll(((Term) it.next()).getShVariables());
+		int deepest = -1;
+		for (int size = -1; size < vars.size();) {
+			size = vars.size();
+			for (int k = -1; k <= level; k++) {
+				Substitution sub = (k < 0) ? joined[0] : getChosen(k).getSubstitution();
+				for (Iterator it = new ArrayList(vars).iterator(); it.hasNext();) {
+					ShVariable var = (ShVariable) it.next();
+					if (!sub.get(var).equals(var)) {
+						vars.addAll(sub.get(var).getShVariables());
+						deepest = Math.max(deepest, k);
+					}
+				}
+			}
+		}
+		return deepest;
 	}
 
 	private List getSpecs(Object occurrence) {

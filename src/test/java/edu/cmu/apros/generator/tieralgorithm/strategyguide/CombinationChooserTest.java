@@ -109,18 +109,38 @@ public class CombinationChooserTest {
 		assertEquals(2, seen.size());
 	}
 
+	/**
+	 * Boundary [p, r] with an open question of the given formula above p: the first combination
+	 * and the one given after that question failed.
+	 */
+	private Combination[] firstAndAfterFailure(Occurrence r, Formula question) {
+		PartialProofTree tree = data.getPartialProofTree();
+		tree.addRuleApp(new RuleApp(new Occurrence[] {p, r}, tree.getGoal(), AndiRule.getInstance()));
+		Occurrence openQuestion = new Occurrence(question, p.getScope());
+		tree.addRuleApp(new RuleApp(new Occurrence[] {openQuestion}, p, AndiRule.getInstance()));
+		ExtractionBoundary boundary = boundary(p, r);
+		return new Combination[] {
+				chooser.getExtracionCombination(boundary, FailureReason.getEmptyReason()),
+				chooser.getExtracionCombination(boundary, new FailureReason(openQuestion))};
+	}
+
 	@Test
 	public void failureChangesTheSpecThatLeftTheFailedOpenQuestion() {
 		Occurrence r = occurrence("R", ShVariable.newInstance());
-		PartialProofTree tree = data.getPartialProofTree();
-		tree.addRuleApp(new RuleApp(new Occurrence[] {p, r}, tree.getGoal(), AndiRule.getInstance()));
-		Occurrence openQuestion = new Occurrence(tree.getGoal().getFormula(), p.getScope());
-		tree.addRuleApp(new RuleApp(new Occurrence[] {openQuestion}, p, AndiRule.getInstance()));
-		ExtractionBoundary boundary = boundary(p, r);
-		Combination first = chooser.getExtracionCombination(boundary, FailureReason.getEmptyReason());
-		Combination second = chooser.getExtracionCombination(boundary, new FailureReason(openQuestion));
-		assertTrue(first.get(p) != second.get(p));
-		assertSame(first.get(r), second.get(r));
+		Combination[] combinations = firstAndAfterFailure(r,
+				data.getPartialProofTree().getGoal().getFormula());
+		assertTrue(combinations[0].get(p) != combinations[1].get(p));
+		assertSame(combinations[0].get(r), combinations[1].get(r));
+	}
+
+	@Test
+	public void failureDoesNotSkipTheSpecsThatBindTheFailedOpenQuestion() {
+		// r's specs bind t, so the failed S(t) may hold with another spec of r and the same of p.
+		ShVariable t = ShVariable.newInstance();
+		Occurrence r = occurrence("R", t);
+		Combination[] combinations = firstAndAfterFailure(r, new AtomicFormula("S", new Term[] {t}));
+		assertSame(combinations[0].get(p), combinations[1].get(p));
+		assertTrue(combinations[0].get(r) != combinations[1].get(r));
 	}
 
 	@Test
