@@ -82,8 +82,7 @@ public final class Substitution implements Comparable {
 		if (term == null)
 			throw new NullPointerException("Term value must not be null.");
 
-		// An existing binding is never overwritten here; replace is the only way to change one. A
-		// false return leaves the map unchanged.
+		// An existing binding is never overwritten here. A false return leaves the map unchanged.
 		if (this.substitutions.containsKey(variable))
 			return false;
 
@@ -224,22 +223,19 @@ public final class Substitution implements Comparable {
 		if (ret == null)
 			throw new NullPointerException(
 					"Return substitution passed in must not be null.");
+		// Equal terms unify as they are; rebinding a variable to itself would count as a cycle.
+		if (thisTerm.equals(otherTerm))
+			return ret;
 
 		// Unifies thisTerm with otherTerm by extending ret in place. Returns ret, or null on a
 		// clash or a cycle that is not variables only.
 		if (thisTerm instanceof ShVariable) {
 			// ask if things are getting complicated.
 			if (ret.substitutions.containsKey(thisTerm)) {
-				// perform the replacement.
-				Term rep = ret.replace((ShVariable) thisTerm, otherTerm);
-				if (rep == null)
-					//there's a cycle.
-					return null;
-
-				// The variable is now bound to otherTerm, so its old value rep must also unify
-				// with otherTerm. Example: with ret {a:=f(c)}, unifying a with f(b) rebinds a to
-				// f(b), then f(c) against f(b) adds c:=b.
-				return getConsistentSubForTerms(rep, otherTerm, ret);
+				// A bound variable unifies through its value, so no binding is rewritten into a
+				// cycle. Example: with ret {a:=f(c)}, unifying a with f(b) unifies f(c) with f(b),
+				// which adds c:=b.
+				return getConsistentSubForTerms(ret.get((ShVariable) thisTerm), otherTerm, ret);
 			} else {
 				// put should return true iff. there isn't a cycle.
 				if (!ret.put((ShVariable) thisTerm, otherTerm)
@@ -252,13 +248,7 @@ public final class Substitution implements Comparable {
 			// reversed.
 
 			if (ret.substitutions.containsKey(otherTerm)) {
-				Term rep = ret.replace((ShVariable) otherTerm, thisTerm);
-				if (rep == null)
-					return null;
-
-				// This mirrors the branch above: rep is the former value of otherTerm and must
-				// still unify with thisTerm.
-				return getConsistentSubForTerms(thisTerm, rep, ret);
+				return getConsistentSubForTerms(thisTerm, ret.get((ShVariable) otherTerm), ret);
 			} else {
 				if (!ret.put((ShVariable) otherTerm, thisTerm)
 						&& !isVarCycle((ShVariable) otherTerm, thisTerm)) {
@@ -549,40 +539,6 @@ public final class Substitution implements Comparable {
 
 		// There is no path back to var, so there is no cycle at all.
 		return false;
-	}
-
-	/**
-	 * Used by the join method to replace the current mapping of variable.
-	 * 
-	 * @param variable
-	 *          the variable to map from
-	 * @param term
-	 *          the term to map into
-	 * @throws NullPointerException
-	 *           if one or more arguments are null.
-	 * @return the replaced term, or null if there was a cycle.
-	 */
-	private Term replace(ShVariable variable, Term term) {
-		if (variable == null)
-			throw new NullPointerException("Variable key must not be null.");
-		if (term == null)
-			throw new NullPointerException("Term value must not be null.");
-
-		// This null cannot be told apart from the cycle case; join only calls this on bound
-		// variables.
-		if (!this.substitutions.containsKey(variable))
-			return null;
-
-		Term ret = (Term) substitutions.get(variable);
-		substitutions.put(variable, term);
-
-		// On a cycle the previous binding is put back, so a null return leaves the map unchanged.
-		if (containsCycle(variable, term)) {
-			substitutions.put(variable, ret);
-			return null;
-		}
-
-		return ret;
 	}
 
 	/**
