@@ -239,7 +239,7 @@ public final class Substitution implements Comparable {
 			} else {
 				// put should return true iff. there isn't a cycle.
 				if (!ret.put((ShVariable) thisTerm, otherTerm)
-						&& !isVarCycle((ShVariable) thisTerm, otherTerm)) {
+						&& !ret.isVarCycle((ShVariable) thisTerm, otherTerm)) {
 					return null;
 				}
 			}
@@ -251,7 +251,7 @@ public final class Substitution implements Comparable {
 				return getConsistentSubForTerms(thisTerm, ret.get((ShVariable) otherTerm), ret);
 			} else {
 				if (!ret.put((ShVariable) otherTerm, thisTerm)
-						&& !isVarCycle((ShVariable) otherTerm, thisTerm)) {
+						&& !ret.isVarCycle((ShVariable) otherTerm, thisTerm)) {
 					return null;
 				}
 			}
