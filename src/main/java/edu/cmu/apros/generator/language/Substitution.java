@@ -422,6 +422,18 @@ public final class Substitution implements Comparable {
 	}
 
 	/**
+	 * Does every binding of this substitution also hold in <code>other</code>? For example
+	 * {a:=b} holds in {a:=b, c:=d}, but not in {} or {a:=c}.
+	 * 
+	 * @param other
+	 *          the substitution to look the bindings up in
+	 * @return whether <code>other</code> has all the bindings of this substitution
+	 */
+	public boolean holdsIn(Substitution other) {
+		return other.substitutions.entrySet().containsAll(substitutions.entrySet());
+	}
+
+	/**
 	 * Is this substitution empty?
 	 */
 	public boolean isEmpty() {

@@ -9,6 +9,7 @@ import edu.cmu.apros.proof.util.Scope;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,8 @@ public class DataBase {
 	private Map preventers = new HashMap();
 	/** Substituted formula -> List of the Contexts it failed in */
 	private Map failingContexts = new HashMap();
+	/** Failing Context -> the Substitution it failed under */
+	private Map failureSubstitutions = new HashMap();
 	/** Formula -> List of the proved occurrences of it */
 	private Map succeedingOccurrences = new HashMap();
 	/** Proved occurrence -> its minimal Context */
@@ -47,6 +50,7 @@ public class DataBase {
 		noCacheNegSet.clear();
 		preventers.clear();
 		failingContexts.clear();
+		failureSubstitutions.clear();
 		succeedingOccurrences.clear();
 		minimalContexts.clear();
 		proofSegments.clear();
@@ -103,10 +107,23 @@ public class DataBase {
 
 	/**
 	 * Returns the contexts in which the formula, with the substitution applied, has failed, or
-	 * null if it never failed.
+	 * null if it never failed. A failure recorded under a binding the substitution lacks is left
+	 * out: that binding was made jointly with other occurrences, and without it the formula may
+	 * still succeed.
 	 */
 	public List getFailingContexts(Formula formula, Substitution substitution) {
-		return (List) failingContexts.get(substitution.applyTo(formula));
+		List contexts = (List) failingContexts.get(substitution.applyTo(formula));
+		if (contexts == null) {
+			return null;
+		}
+		List result = new LinkedList();
+		for (Iterator it = contexts.iterator(); it.hasNext();) {
+			Context context = (Context) it.next();
+			if (((Substitution) failureSubstitutions.get(context)).holdsIn(substitution)) {
+				result.add(context);
+			}
+		}
+		return result;
 	}
 
 	/**
@@ -123,7 +140,9 @@ public class DataBase {
 			list = new LinkedList();
 			failingContexts.put(formula, list);
 		}
-		list.add(Context.createContext(occurrence, substitution));
+		Context context = Context.createContext(occurrence, substitution);
+		list.add(context);
+		failureSubstitutions.put(context, substitution);
 	}
 
 	/**

@@ -117,4 +117,18 @@ public class ToolsTest {
 		assertTrue(Context.createContext(failed).failsIn((Context) contexts.get(0)));
 		assertNull(database.getFailingContexts(notFailable.getFormula(), new Substitution()));
 	}
+
+	@Test
+	public void aFailureHoldsOnlyWhereTheBindingsItWasFoundUnderHold() {
+		Occurrence failed = new Occurrence(p(z1, z1), Scope.newTopLevelScope(new LinkedList()));
+		// z2 := c was chosen for another occurrence; without it P(Z1,Z1) may still be proved.
+		Substitution found = new Substitution(z2, new Constant("c"));
+		DataBase database = new DataBase();
+		database.addFailure(failed, found);
+
+		assertTrue(database.getFailingContexts(p(z1, z1), new Substitution()).isEmpty());
+		assertTrue(database.getFailingContexts(p(z1, z1), new Substitution(z2, new Constant("d"))).isEmpty());
+		assertEquals(1, database.getFailingContexts(p(z1, z1),
+				found.join(new Substitution(z3, new Constant("d")))).size());
+	}
 }
