@@ -76,11 +76,7 @@ public class DataBase {
 	}
 
 	public void addForbiddenDisjunctions(Scope scope, Formula disjunction) {
-		List list = (List) forbiddenDisjunctions.get(scope);
-		if (list == null) {
-			list = new LinkedList();
-			forbiddenDisjunctions.put(scope, list);
-		}
+		List list = listFor(forbiddenDisjunctions, scope);
 		if (!list.contains(disjunction)) {
 			list.add(disjunction);
 		}
@@ -134,14 +130,8 @@ public class DataBase {
 		if (notFailable.contains(occurrence)) {
 			return;
 		}
-		Formula formula = substitution.applyTo(occurrence.getFormula());
-		List list = (List) failingContexts.get(formula);
-		if (list == null) {
-			list = new LinkedList();
-			failingContexts.put(formula, list);
-		}
 		Context context = Context.createContext(occurrence, substitution);
-		list.add(context);
+		listFor(failingContexts, substitution.applyTo(occurrence.getFormula())).add(context);
 		failureSubstitutions.put(context, substitution);
 	}
 
@@ -168,12 +158,7 @@ public class DataBase {
 	 */
 	public void addValidOccurrences(Occurrence occurrence, Context context) {
 		if (!minimalContexts.containsKey(occurrence)) {
-			List list = (List) succeedingOccurrences.get(occurrence.getFormula());
-			if (list == null) {
-				list = new LinkedList();
-				succeedingOccurrences.put(occurrence.getFormula(), list);
-			}
-			list.add(occurrence);
+			listFor(succeedingOccurrences, occurrence.getFormula()).add(occurrence);
 		}
 		minimalContexts.put(occurrence, context);
 	}
@@ -197,5 +182,17 @@ public class DataBase {
 
 	public ProofSegment getProofSegment(Tier tier, Tier child) {
 		return (ProofSegment) proofSegments.get(tier, child);
+	}
+
+	/**
+	 * The list the map holds for the key, made empty and stored first if there is none.
+	 */
+	private static List listFor(Map map, Object key) {
+		List list = (List) map.get(key);
+		if (list == null) {
+			list = new LinkedList();
+			map.put(key, list);
+		}
+		return list;
 	}
 }
