@@ -45,6 +45,22 @@ public class Square extends AbstractFormula {
         return "[](" + getSubformula(0) + ")";
     }
     
+    public boolean equals(Object obj) {
+        if (obj==this) return true;
+        if (!(obj instanceof Square)) return false;
+        
+        return ((Square)obj).getSubformula(0).equals( getSubformula(0) );
+    }
+    
+    /**
+     * Consistent with equals: depends only on the subformula.
+     */
+    public int hashCode() {
+        int hash = 19;
+        hash = 37*hash + getSubformula(0).hashCode();
+        return hash;
+    }
+    
     public boolean skeletallyEquals(Object obj) {
         if (obj==this) return true;
         if (!(obj instanceof Square)) return false;

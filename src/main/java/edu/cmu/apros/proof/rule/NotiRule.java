@@ -8,10 +8,11 @@ import edu.cmu.apros.proof.util.Occurrence;
 /**
  * This is the rule ~I.
  * <pre>
- *    _|_
- *   -----
- *    ~A
+ *    _|_   [A]
+ *   ----------
+ *       ~A
  * </pre>
+ * where the premise's scope introduces the assumption "A".
  *
  * @see Rule
  */
@@ -55,9 +56,10 @@ public class NotiRule extends BasicRule
         	throw new RuleException(this, premises, goal,
             "The premise is not Falsum.");
             
-	// The goal must have the form ~A; once the premise passes, any negation is accepted.
-	if (!(goalFmla instanceof Negation))
-		throw new RuleException(this, premises, goal, "The conclusion must be a negation");
+	// The goal must be ~A, where the premise's scope introduces the assumption A.
+	if (!isNegatedFormulaOf(premises[0].getScope().getIntroducedAssumption(), goalFmla))
+		throw new RuleException(this, premises, goal,
+            "The conclusion is not the negation of the assumption of scope");
     }
     
     // true if b is the negation of a

@@ -1,5 +1,6 @@
 package edu.cmu.apros.proof.rule;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import edu.cmu.apros.language.Formula;
@@ -68,5 +69,17 @@ public class QuantifierAndImplicationRuleTest {
 		exe("(E.x)P(x,x)", "P(y,y)", false).check();
 		assertRejected(exe("(E.x)P(x,x)", "P(y,z)", false));
 		assertRejected(exe("(E.x)P(x,x)", null, true));
+	}
+
+	@Test
+	public void notiNegatesTheAssumptionOfItsSubproof() throws Exception {
+		String subproof = "Proof:\n 1.  P   Prem\n 2.  | ~P   Assum\n 3.  | _|_   \u22a5I 1, 2\n";
+		translator.parseProof(subproof + " 4.  ~~P   ~I 3\n");
+		try {
+			translator.parseProof(subproof + " 4.  ~Q   ~I 3\n");
+			fail("~I accepted ~Q from a subproof assuming ~P");
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getCause() instanceof RuleException);
+		}
 	}
 }

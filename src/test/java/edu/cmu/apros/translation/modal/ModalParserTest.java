@@ -2,7 +2,9 @@ package edu.cmu.apros.translation.modal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import edu.cmu.apros.generator.tieralgorithm.TierAlgorithm;
 import edu.cmu.apros.proof.Proof;
 import edu.cmu.apros.proof.rule.BoxERule;
 import edu.cmu.apros.proof.rule.BoxIRule;
@@ -10,9 +12,6 @@ import edu.cmu.apros.translation.firstorder.FirstOrderProofParserTest;
 
 import org.junit.Test;
 
-/**
- * Square has no equals of its own, so round trips are compared by their rendered text.
- */
 public class ModalParserTest {
 
 	private final ModalTranslator translator = new ModalTranslator();
@@ -34,5 +33,14 @@ public class ModalParserTest {
 		assertSame(BoxERule.getInstance(), proof.getRuleAppAbove(40).getRule());
 		String rendered = translator.renderProof(proof);
 		assertEquals(rendered, translator.renderProof(parser.parseProof(rendered)));
+	}
+
+	@Test
+	public void searchProvesFromABoxedAntecedentWithAProofThatChecks() throws Exception {
+		TierAlgorithm algorithm = new TierAlgorithm(false);
+		algorithm.initialize(translator.parseAssertion("{[]P, ([]P -> Q)} |= Q"));
+		algorithm.run();
+		assertTrue(algorithm.isProofFound());
+		algorithm.getProof().check();
 	}
 }
