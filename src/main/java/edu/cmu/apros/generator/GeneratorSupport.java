@@ -75,8 +75,8 @@ public class GeneratorSupport implements Serializable {
 
   public void fireGeneratorEvent(GeneratorEvent evt) {
     // The size is read on each pass, so a listener added during dispatch also gets this event. A
-    // removal during dispatch can skip the next listener, and an exception from one listener stops
-    // the rest.
+    // listener that removes itself during dispatch does not make the next one skipped, and an
+    // exception from one listener stops the rest.
     for (int i = 0; i < sessionListeners.size(); i++) {
       GeneratorListener listener = (GeneratorListener)sessionListeners.get(i);
       switch (evt.getType()) {
@@ -101,9 +101,15 @@ public class GeneratorSupport implements Serializable {
         case GeneratorEvent.STOPPED_DUE_TO_ERROR:
           listener.stoppedDueToError(evt);
           break;
+        case GeneratorEvent.NEW_TIER:
+          // No listener callback is dispatched for a new tier.
+          break;
         default:
           // Reached only with at least one listener; with none, an unknown type passes silently.
           throw new IllegalStateException("No such state: " + evt.getType());
+      }
+      if (i >= sessionListeners.size() || sessionListeners.get(i) != listener) {
+        i--;
       }
     }
   }
