@@ -20,9 +20,12 @@ public class ShVariable implements Term {
 	private int index;
 
 	public ShVariable() {
-		// Only newInstance holds the class lock while the counter advances; direct calls and
-		// subclass constructors do not.
-		int i = ++globalIndex;
+		// The counter advances under the ShVariable class lock for direct calls and
+		// subclass constructors alike.
+		int i;
+		synchronized (ShVariable.class) {
+			i = ++globalIndex;
+		}
 		this.symbol = "Z" + i;
 		this.index = i;
 	}
