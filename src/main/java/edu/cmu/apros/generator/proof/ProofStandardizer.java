@@ -200,7 +200,9 @@ public class ProofStandardizer
 				Variable clash = (Variable)ise.getTerm1();
 				// The renamed formula is retried once; a second clash propagates out of this
 				// method.
-				newFormula = formula.substitute(nextNewVariable(usedSymbols), clash);
+				Variable renamed = nextNewVariable(usedSymbols);
+				usedSymbols.add(renamed.getSymbol());
+				newFormula = formula.substitute(renamed, clash);
 				newFormula = symmetricDifference.applyTo(newFormula);
 			}
 			// Copied into a set so each distinct term is checked once.
