@@ -236,6 +236,7 @@ public class Tier {
 
     sb.append("\n\nOpen questions:");
     List OQs = getOpenQuestions();
+    if(OQs == null) OQs = new ArrayList();
     if(OQs.size() == 0) {
       sb.append("\n\t--none--");
     }
@@ -264,10 +265,11 @@ public class Tier {
     }
     else {
 
-      // get the current leaves
-      for(int i = 0; i < currentLeaves.size(); i++) {
+      // get the leaves of the combination
+      List comboLeaves = new ArrayList(combination.keySet());
+      for(int i = 0; i < comboLeaves.size(); i++) {
 
-        occ = (Occurrence)currentLeaves.get(i);
+        occ = (Occurrence)comboLeaves.get(i);
         sb.append("\n\nExtraction rule apps above leaf ");
         sb.append(i);
         sb.append(":");
