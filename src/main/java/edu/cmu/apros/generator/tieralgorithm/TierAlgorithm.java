@@ -33,7 +33,7 @@ public class TierAlgorithm extends Thread implements Generator {
     private boolean printTiers = false;
 
     private boolean proofFound = false;
-    private int pauseAfter = -1;
+    private volatile int pauseAfter = -1;
     private Substitution globalSubstitution = null;
 
 
@@ -57,6 +57,7 @@ public class TierAlgorithm extends Thread implements Generator {
      */
     public void initialize(Assertion goal) {
         globalAprosData.setDataBase(new DataBase());
+        globalAprosData.setStopRequested(false);
         tiers = new TierTree(globalAprosData.getDataBase());
 
         globalAprosData.setPartialProofTree(new PartialProofTree(goal));
@@ -127,12 +128,15 @@ public class TierAlgorithm extends Thread implements Generator {
             if (pauseAfter == 0) {
                 // Polls once a second until another thread sets a non-zero value through
                 // setPauseAfter.
-                while (pauseAfter == 0) {
+                while (pauseAfter == 0 && !stopRequested()) {
                     try {
                         Thread.currentThread().sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+                if (stopRequested()) {
+                    break;
                 }
             }
 
