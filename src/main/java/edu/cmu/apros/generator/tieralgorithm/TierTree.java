@@ -231,13 +231,15 @@ public class TierTree {
                 // A tier that was never added backtracks to the last active tier, which is popped
                 // and unlinked from its parent.
                 predecessor = (Tier) currentList.getLast();
+                Tier pparent = getParent(predecessor);
                 currentList.removeLast();
 
-                Tier pparent = getParent(predecessor);
                 List sliblings = (List) tierUpTree.get(pparent);
-                sliblings.remove(predecessor);
-                if (sliblings.isEmpty())
-                    tierUpTree.remove(pparent);
+                if (sliblings != null) {
+                    sliblings.remove(predecessor);
+                    if (sliblings.isEmpty())
+                        tierUpTree.remove(pparent);
+                }
                 tierDownTree.remove(predecessor);
                 tierDepth.remove(predecessor);
 
@@ -341,7 +343,7 @@ public class TierTree {
 
         int i = lastCommonIndex;
         for (; i < newCurrentList.size(); i++) {
-            if (((Tier) tierUpTree.get(newCurrentList.get(i))) == null) {
+            if (tierUpTree.get(newCurrentList.get(i)) == null) {
                 // Only the last two entries may lack a child list. With 5 entries, a missing one
                 // at index 0 to 2 throws; at 3 or 4 the segment stored for it toward the target is
                 // loaded.
@@ -399,7 +401,7 @@ public class TierTree {
 
         int i = lastCommonIndex;
         for (; i < newCurrentList.size(); i++) {
-            if (((Tier) tierUpTree.get(newCurrentList.get(i))) == null) {
+            if (tierUpTree.get(newCurrentList.get(i)) == null) {
                 if (i < newCurrentList.size() - 2)
                     throw new NullPointerException("A tier is missing from up tree");
                 ProofSegment proofSegment = database.getProofSegment((Tier) newCurrentList.get(i), ancestor);
