@@ -140,7 +140,8 @@ public class ExtractionBoundaryTree {
 		if (ps == null) {
 			throw new NullPointerException("Could not extract the proofsegment");
 		}
-		parents.put(newCopy, from);
+		ExtractionBoundary storedFrom = findLocalVesrion(from);
+		parents.put(newCopy, storedFrom != null ? storedFrom : from);
 		// The parents entry must exist first, because computeFailureSet looks up the parent.
 		Set set = computeFailureSet(newCopy);
 		failureSetsOfOccs.put(newCopy, set);
