@@ -482,10 +482,9 @@ public final class ExtractionTree {
     if (goal1.getScope().containsAssumption(goal1.getFormula()) == false) {
       openQuestions.add(goal1);
     } else {
-      // For the first case, the prem test is on the disjunct f1. For the second case, it is on the
-      // goal formula.
+      // For both cases, the prem test is on the goal formula.
       if (getGoal().getScope().getTopLevelScope().getAssumptions().
-          contains(f1)) {
+          contains(goal1.getFormula())) {
         Occurrence[] premises2 = new Occurrence[0];
         RuleApp ra = new RuleApp(premises2, goal1, PremRule.
                                  getInstance());
