@@ -248,10 +248,6 @@ public class StrategyGuideState {
 	// This table holds the rows between the bottom and the boundary of the given extraction
 	// boundary.
 	Table newOccTable = extractionBoundary.getTableBWBottomAndBoundary();
-	// an empty table leaves the current one unchanged
-	if (newOccTable.isEmpty()) {
-	    return;
-	}
 	// The existing table object is updated in place rather than swapped, so holders of the old
 	// reference see the change.
 	occTable.raplacePaste(newOccTable);
