@@ -164,10 +164,11 @@ public class ExtractionBoundary {
         if (!(myO instanceof Conjunction)) {
             return false;
         }
-        if(myO.getSubformula(0) == otherO1 || myO.getSubformula(1) == otherO2){
-            if(myO.getSubformula(0) == otherO2 || myO.getSubformula(1) == otherO1){
-                return true;
-            }
+        if(myO.getSubformula(0) == otherO1 && myO.getSubformula(1) == otherO2){
+            return true;
+        }
+        if(myO.getSubformula(0) == otherO2 && myO.getSubformula(1) == otherO1){
+            return true;
         }
         return false;
     }
