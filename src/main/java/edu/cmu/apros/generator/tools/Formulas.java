@@ -303,7 +303,8 @@ public final class Formulas {
 		
 		if (formula instanceof Negation) {
 			// A negation ends the descent and is recorded with an empty substitution.
-			result.add(new ExtractionSpec(stack, new Substitution()));
+			result.add(new ExtractionSpec(new ArrayList(stack), new Substitution()));
+			stack.remove(stack.size() - 1);
 			return result;
 		}
 
@@ -316,9 +317,10 @@ public final class Formulas {
 				if (formula instanceof QuantifiedFormula) {
 					extract = skolemize(formula, skArgs);
 				}
-				result.addAll(getSkolemizedNegations(extract, result, stack, skArgs));
+				getSkolemizedNegations(extract, result, stack, skArgs);
 			}
 		}
+		stack.remove(stack.size() - 1);
 		return result;
 	}
 	
