@@ -64,7 +64,10 @@ public class Table {
   private Table (Table table) {
     // Field maps and value lists are rebuilt so that put, add or removeValue on the copy leave the
     // source unchanged. The row keys, field keys and stored elements are shared.
-    rows = new HashMap();
+    if(table.rows instanceof WeakHashMap)
+      rows = new WeakHashMap();
+    else
+      rows = new HashMap();
     this.singleValue = table.singleValue;
     for(Iterator it = table.rows.keySet().iterator(); it.hasNext();) {
       Object key = it.next();
