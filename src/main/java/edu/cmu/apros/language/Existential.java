@@ -161,7 +161,7 @@ public class Existential extends AbstractFormula implements QuantifiedFormula {
     // for both bound variables, and then compare.
 
     if (anExistential.getVariable().equals(getVariable())) {
-      return anExistential.getSubformula(0).equals(getSubformula(0));
+      return getSubformula(0).equalsUpToBoundVars(anExistential.getSubformula(0));
     } else {
       int i = 0;
       Variable newVariable = null;
