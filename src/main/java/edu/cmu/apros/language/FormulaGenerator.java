@@ -178,11 +178,12 @@ public class FormulaGenerator {
 	/** Builds the pigeonhole principle formula for n holes and n + 1 pigeons. */
 	public static String pHP(int n) {
 		// Example: n = 1 yields ((P00)&(P10)->((P00&P10))). Each atom is P followed by the pigeon
-		// index and then the hole index, with no separator between the two numbers.
+		// index and then the hole index, each zero-padded to the digit count of n.
 		StringBuffer result = new StringBuffer();
 		String v = "v.", arrow = "->";
 		int holes = n;
 		char choice = 'P';
+		int width = String.valueOf(holes).length();
 
 		if (n == 0) {
 			throw new IllegalArgumentException("Pigeon hole principle cannot be created with 0 hales");
@@ -192,8 +193,8 @@ public class FormulaGenerator {
 			result.append("(");
 			for (int j = 0; j < holes; j++) {
 				result.append(choice);
-				result.append(i);
-				result.append(j);
+				result.append(pad(i, width));
+				result.append(pad(j, width));
 				if (j < holes - 1) {
 					result.append(v);
 				}
@@ -210,12 +211,12 @@ public class FormulaGenerator {
 				for (int k = j+1; k < holes + 1; k++) {
 					result.append('(');
 					result.append(choice);
-					result.append(j);
-					result.append(i);
+					result.append(pad(j, width));
+					result.append(pad(i, width));
 					result.append('&');
 					result.append(choice);
-					result.append(k);
-					result.append(i);
+					result.append(pad(k, width));
+					result.append(pad(i, width));
 					result.append(')');
 					// A separator follows every pair except the last one, where j = holes - 1 and
 					// k = holes. With n = 2, of the pairs (0,1), (0,2) and (1,2), only the first
@@ -232,6 +233,15 @@ public class FormulaGenerator {
 		}
 		result.append(')');
 		return result.toString();
+	}
+
+	/** Returns the index as a string, left-padded with zeros to the given width. */
+	private static String pad(int index, int width) {
+		String s = String.valueOf(index);
+		while (s.length() < width) {
+			s = "0" + s;
+		}
+		return s;
 	}
 
 }
