@@ -46,5 +46,5 @@ public class FormulaType implements Serializable {
    * numbered and leaves their ordinals unchanged.
    */
   private static int nextOrdinal = 0;
-  private static final FormulaType[] TYPES = { ATOMIC, NEGATION, CONJUNCTION, DISJUNCTION, IMPLICATION, BICONDITIONAL, EXISTENTIAL, UNIVERSAL, FALSUM};
+  private static final FormulaType[] TYPES = { ATOMIC, NEGATION, CONJUNCTION, DISJUNCTION, IMPLICATION, BICONDITIONAL, EXISTENTIAL, UNIVERSAL, FALSUM, SQUARE};
 }
