@@ -1,12 +1,13 @@
 package edu.cmu.apros.language;
 
 import java.io.ObjectStreamException;
+import java.io.Serializable;
 
 /**
  * Typesafe enumeration: the only instances are the three constants, and identity comparison works
  * because deserialization maps back to them.
  */
-public class Language {
+public class Language implements Serializable {
     
     /**
      * Represents the set of first-order formulas.
