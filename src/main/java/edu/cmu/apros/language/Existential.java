@@ -56,7 +56,7 @@ public class Existential extends AbstractFormula implements QuantifiedFormula {
       // The old term mentions the bound variable, so the bound variable is first renamed to a
       // fresh one and the substitution runs on the renamed copy.
       if (theOldTerm.contains(getVariable())) {
-        Existential aNewFormula = renameVariable(this);
+        Existential aNewFormula = renameVariable(this, theOldTerm);
         Formula tmpNewSubformula = aNewFormula.getSubformula(0).substitute(theOldTerm, theNewTerm);
         return new Existential(aNewFormula.getVariable(), tmpNewSubformula);
       } else {
@@ -67,11 +67,11 @@ public class Existential extends AbstractFormula implements QuantifiedFormula {
     return this;
   }
 
-  private Existential renameVariable(Existential theFormula) {
+  private Existential renameVariable(Existential theFormula, Term avoid) {
     List terms = theFormula.getTerms();
     Variable newVariable = new Variable("z");
-    // Candidates are z, z1, z2, ... until one does not occur among the formula's terms.
-    for (int i = 1; terms.contains(newVariable); newVariable = new Variable("z" + i++));
+    // Candidates are z, z1, z2, ... until one occurs neither among the formula's terms nor in avoid.
+    for (int i = 1; terms.contains(newVariable) || avoid.contains(newVariable); newVariable = new Variable("z" + i++));
     Formula newSubformula = theFormula.getSubformula(0).substitute(newVariable, theFormula.getVariable());
     return new Existential(newVariable, newSubformula);
   }

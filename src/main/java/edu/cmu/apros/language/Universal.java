@@ -43,7 +43,7 @@ public class Universal extends AbstractFormula implements QuantifiedFormula {
         // Inserting replacing would capture its copy of the bound variable, so the bound variable
         // is renamed first. Substituting x for y in (A.x)P(y) gives (A.z)P(x).
         if (replacing.contains( getVariable() )) {
-            Universal universal = renameVariable(this);
+            Universal universal = renameVariable(this, replacing);
             Formula subform = universal.getSubformula(0).substitute(
             replacing, replaced);
             return new Universal( universal.getVariable(), subform );
@@ -55,17 +55,17 @@ public class Universal extends AbstractFormula implements QuantifiedFormula {
     }
     
     /**
-     * Uses z, then z1, z2 and so on, taking the first not among the body's terms. If z and z1
-     * occur, z2 is chosen.
+     * Uses z, then z1, z2 and so on, taking the first not among the body's terms nor in avoid. If
+     * z and z1 occur, z2 is chosen.
      */
-    private Universal renameVariable(Universal univ) {
+    private Universal renameVariable(Universal univ, Term avoid) {
         List terms = univ.getTerms();
        
         // find some term z and z1, z2, z3, ... that does
-        // not occur in the univ argument.
+        // not occur in the univ argument or in avoid.
         Variable z = new Variable("z");
         int postFix = 0;
-        while (terms.contains(z)) {
+        while (terms.contains(z) || avoid.contains(z)) {
             z = new Variable("z" + ++postFix);
         }
         
@@ -112,9 +112,9 @@ public class Universal extends AbstractFormula implements QuantifiedFormula {
         if (!(obj instanceof Universal)) return false;
         
         Universal univ = (Universal)obj;
-        // With the same bound variable, the bodies are compared with plain equals.
+        // With the same bound variable, the bodies are compared up to bound variables.
         if (univ.getVariable().equals( getVariable() )) {
-            return univ.getSubformula(0).equals( getSubformula(0) );
+            return univ.getSubformula(0).equalsUpToBoundVars( getSubformula(0) );
         }
         
         // if this and obj have different variables bound, create new terms

@@ -21,6 +21,18 @@ public class QuantifierSubstitutionTest {
 	}
 
 	@Test
+	public void renamedBoundVariableDoesNotCaptureAVariableOfTheInsertedTerm() {
+		// Inserting f(x,z) for y renames the bound x, and the new name must not be z.
+		Variable y = new Variable("y");
+		Variable z1 = new Variable("z1");
+		Term inserted = new ComplexTerm("f", new Term[] {x, new Variable("z")});
+		Formula body = new AtomicFormula("P", new Term[] {x, y});
+		Formula renamed = new AtomicFormula("P", new Term[] {z1, inserted});
+		assertEquals(new Universal(z1, renamed), new Universal(x, body).substitute(inserted, y));
+		assertEquals(new Existential(z1, renamed), new Existential(x, body).substitute(inserted, y));
+	}
+
+	@Test
 	public void instantiateReplacesTheBoundVariable() {
 		assertEquals(p(a), new Universal(x, p(x)).instantiate(a));
 		assertEquals(p(a), new Existential(x, p(x)).instantiate(a));
