@@ -45,8 +45,8 @@ public class MetaLanguageSpec implements LanguageSpec {
 		patterns.put( GoedelToken.IFF, "IFF" );
 		patterns.put( GoedelToken.LBRACKET, "\\[" );
 		patterns.put( GoedelToken.RBRACKET, "\\]" );
-		patterns.put( GoedelToken.RGOEDBRACKET, "<" );
-		patterns.put( GoedelToken.LGOEDBRACKET, ">" );
+		patterns.put( GoedelToken.RGOEDBRACKET, ">" );
+		patterns.put( GoedelToken.LGOEDBRACKET, "<" );
 		// A quote opens an object-language formula, which ObjectLanguageSpec's quote closes.
 		patterns.put( GoedelToken.QUOTE, "\\|_" );
 
