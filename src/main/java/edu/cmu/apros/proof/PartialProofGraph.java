@@ -185,9 +185,7 @@ public final class PartialProofGraph implements PartialProof {
 
             // Make sure all of the earlier premises have been justified.
             // If not, nothing is added to the graph.
-            if (ruleApp.getRule() == AssumRule.getInstance())
-                canonicalizeAssumption(ruleApp);
-            else {
+            if (ruleApp.getRule() != AssumRule.getInstance()) {
                 // An assumption rule app skips these checks. For other apps, premises are checked
                 // in order, so an unjustified premise listed before the goal returns false before
                 // the goal is ever tested.
@@ -207,6 +205,8 @@ public final class PartialProofGraph implements PartialProof {
             // ruleAppAbove and ruleAppsBelow are not touched in that case. Placement also needs
             // the premises' apps already in topDownOrder to find its lower bound.
             insertRuleAppIntoTopDownList(ruleApp);
+            if (ruleApp.getRule() == AssumRule.getInstance())
+                canonicalizeAssumption(ruleApp);
             insertRuleAppIntoGraph(ruleApp);
         }
   
