@@ -99,6 +99,8 @@ public final class PartialProofList implements PartialProof
         this.occurrences = new LinkedList( origPPList.occurrences );
         this.appAbove = new HashMap( origPPList.appAbove );
         this.goal = origPPList.goal;
+        this.assertion = origPPList.assertion;
+        this.topLevelScope = origPPList.topLevelScope;
         // copy state flags as well
         this.noMorePremises = origPPList.noMorePremises;
         this.pairFound = origPPList.pairFound;
@@ -364,6 +366,10 @@ public final class PartialProofList implements PartialProof
             occurrences.remove( o );
             appAbove.remove( o );
             removed = true;
+            if ( o.getScope().isTopLevel() == true && goal != null && o.getFormula().equals( goal.getFormula() ) == true )
+            {
+                pairFound = false;
+            }
         }
 
         // let listeners know something has changed //
@@ -488,7 +494,7 @@ public final class PartialProofList implements PartialProof
             return true;
         }
         RuleApp app = getRuleAppAbove( o );
-        if ( isJustified( app ) == true )
+        if ( app != null && isJustified( app ) == true )
         {
             return true;
         }
@@ -795,11 +801,10 @@ public final class PartialProofList implements PartialProof
      */
     private boolean isPremise( Occurrence o )
     {
-        // The occurrence must have an app above it in this proof, because the count is read
-        // without a null check.
+        // An occurrence with no app above it in this proof is not a premise.
         RuleApp ra = getRuleAppAbove( o );
         Scope level = o.getScope();
-        return ra.getNumPremises() == 0 && level.isTopLevel();
+        return ra != null && ra.getNumPremises() == 0 && level.isTopLevel();
     }
 
 
