@@ -151,10 +151,24 @@ public final class PartialProofTree implements PartialProof {
 		if (ruleAppAbove == null) {
 			throw new NullPointerException();
 		}
-		// Only goal and ruleAppAbove are set. premises, ruleAppBelow and the other maps stay null,
-		// so methods that use them throw NullPointerException.
+		// Only goal and ruleAppAbove are given. There are no premises, ruleAppBelow is derived from
+		// ruleAppAbove and the other maps start empty.
 		this.goal = goal;
 		this.ruleAppAbove = ruleAppAbove;
+		this.premises = new ArrayList();
+		this.ruleAppBelow = new HashMap();
+		Iterator it = ruleAppAbove.values().iterator();
+		while (it.hasNext()) {
+			RuleApp app = (RuleApp)it.next();
+			if (app != null) {
+				for (int i=0; i<app.getNumPremises(); i++) {
+					ruleAppBelow.put(app.getPremise(i), app);
+				}
+			}
+		}
+		this.justifiedAbove = new HashMap();
+		this.minimalContexts = new HashMap();
+		this.scopeAssumOccs = new HashMap();
 	}
 	
 	
@@ -464,13 +478,13 @@ public final class PartialProofTree implements PartialProof {
 		}
 		
 		List path = new LinkedList();
-		// Comparison with the goal is by identity, while isInGoalTree uses equals. Each step moves
+		// Comparison with the goal is by equals, as in isInGoalTree. Each step moves
 		// one rule down, so a premise of the rule concluding the goal yields [goal].
-		if (getGoal() == start) {
+		if (getGoal().equals(start)) {
 			return path;
 		} else {
 			Occurrence o = getConclusionForPremise(start);
-			while (o != getGoal()) {
+			while (!getGoal().equals(o)) {
 				path.add(o);
 				o = getConclusionForPremise(o);
 			}
