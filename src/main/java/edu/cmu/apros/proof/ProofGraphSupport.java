@@ -99,6 +99,9 @@ public class ProofGraphSupport implements Serializable {
         default:
           throw new IllegalStateException("No such state: " + pge.getType());
       }
+      if (i >= sessionListeners.size() || sessionListeners.get(i) != listener) {
+        i--;
+      }
     }
   }
 }
