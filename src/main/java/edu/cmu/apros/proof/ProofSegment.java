@@ -146,7 +146,7 @@ public class ProofSegment {
   
     /**
      * This rebuilds the subtree above oldRoot with fresh Occurrence objects of the same formula
-     * and scope, rewiring each RuleApp to them.
+     * and scope, keeping leaf occurrences as they are, and rewires each RuleApp to them.
      */
     private void updateMap(Map newRuleAppsAbove, Occurrence newRoot, Occurrence oldRoot) {
         // The old key is removed first, so the old occurrence no longer maps to anything.
@@ -157,6 +157,10 @@ public class ProofSegment {
             return;
         Occurrence[] newPrem = new Occurrence[targetApp.getNumPremises()];
         for (int i = 0; i < targetApp.getPremises().length; i ++) {
+            if (leaves.contains(targetApp.getPremises()[i])) {
+                newPrem[i] = targetApp.getPremises()[i];
+                continue;
+            }
             // make new premises
             newPrem[i] = new Occurrence(targetApp.getPremises()[i].getFormula(), 
                                         targetApp.getPremises()[i].getScope());
