@@ -60,6 +60,9 @@ public class NotqRule extends BasicRule {
 			    throw new RuleException(this, premises, goal,
 				    "The premise is not Falsum.");
 			}
+		    } else {
+			throw new RuleException(this, premises, goal,
+				"The rule needs one or two premises.");
 		    }
 		}
     }

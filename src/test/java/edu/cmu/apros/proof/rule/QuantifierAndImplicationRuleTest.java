@@ -72,6 +72,11 @@ public class QuantifierAndImplicationRuleTest {
 	}
 
 	@Test
+	public void notqNeedsOneOrTwoPremises() {
+		assertRejected(util.createRuleApp(new String[0], "Q", NotqRule.getInstance()));
+	}
+
+	@Test
 	public void notiNegatesTheAssumptionOfItsSubproof() throws Exception {
 		String subproof = "Proof:\n 1.  P   Prem\n 2.  | ~P   Assum\n 3.  | _|_   \u22a5I 1, 2\n";
 		translator.parseProof(subproof + " 4.  ~~P   ~I 3\n");
