@@ -29,7 +29,7 @@ public class OrilRule extends BasicRule {
 
 		Disjunction conc = (Disjunction)conclusion.getFormula();
 		// The single premise must equal this one disjunct of the conclusion under equals.
-		if (!conc.getSubformula(1).equals(premises[0].getFormula())) {
+		if (!conc.getSubformula(0).equals(premises[0].getFormula())) {
 			throw new RuleException(this, premises, conclusion,
 				"Premise is not equal to the left disjunct of the conclusion.");
 		}

@@ -72,6 +72,14 @@ public class QuantifierAndImplicationRuleTest {
 	}
 
 	@Test
+	public void disjunctionIntroductionTakesTheDisjunctItNames() throws RuleException {
+		app("P", "(P v. Q)", OrilRule.getInstance()).check();
+		app("Q", "(P v. Q)", OrirRule.getInstance()).check();
+		assertRejected(app("Q", "(P v. Q)", OrilRule.getInstance()));
+		assertRejected(app("P", "(P v. Q)", OrirRule.getInstance()));
+	}
+
+	@Test
 	public void notqNeedsOneOrTwoPremises() {
 		assertRejected(util.createRuleApp(new String[0], "Q", NotqRule.getInstance()));
 	}

@@ -116,7 +116,7 @@ public class InversionStrategy {
       throw new IllegalArgumentException("Must supply a disjunction to apply oril rule:" + goal.getFormula());
       Occurrence premise = new Occurrence(goal.getFormula().getSubformula(0), goal.getScope());
       Occurrence[] premises = {premise};
-      return new RuleApp(premises, goal, OrirRule.getInstance());
+      return new RuleApp(premises, goal, OrilRule.getInstance());
   }
 
   private RuleApp applyOrirBackwards(Occurrence goal) {
@@ -126,7 +126,7 @@ public class InversionStrategy {
       throw new IllegalArgumentException("Must supply a conjunction to apply ori rule:" + goal.getFormula());
       Occurrence premise = new Occurrence(goal.getFormula().getSubformula(1), goal.getScope());
       Occurrence[] premises = {premise};
-      return new RuleApp(premises, goal, OrilRule.getInstance());
+      return new RuleApp(premises, goal, OrirRule.getInstance());
   }
 
   private RuleApp applyImpIBackwards(Occurrence goal) {
