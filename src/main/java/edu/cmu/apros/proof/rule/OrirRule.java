@@ -25,8 +25,8 @@ public class OrirRule extends BasicRule {
 		checkConclusionIsDisjunction(premises, conclusion);
 
 		Disjunction conc = (Disjunction)conclusion.getFormula();
-		// The only premise must match, by equals, the disjunct held at index 0.
-		if (!conc.getSubformula(0).equals(premises[0].getFormula())) {
+		// The only premise must match, by equals, the disjunct held at index 1.
+		if (!conc.getSubformula(1).equals(premises[0].getFormula())) {
 			throw new RuleException(this, premises, conclusion, "Premise is not equal to the right disjunct of the conclusion.");
 		}
 	}
