@@ -31,7 +31,7 @@ public final class Axiom {
 	 * language.
 	 */
 	public Axiom(Formula formula) {
-		this(null, formula);
+		this("", formula);
 	}
 
 	/**
