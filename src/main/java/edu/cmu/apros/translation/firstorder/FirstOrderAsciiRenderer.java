@@ -277,7 +277,7 @@ public final class FirstOrderAsciiRenderer implements FirstOrderRenderer {
 		int base = 10;
 		// Digits in the largest line number, 1 + floor(log10 n): 9 gives 1, 12 gives 2, 100 gives
 		// 3. It is read only inside the loop, so with no occurrences it is never used.
-		int linewidth = 1+(int)(Math.log(ps.getNumOccurrences())/Math.log(((double) base)));
+		int linewidth = Integer.toString(ps.getNumOccurrences(), base).length();
         int formulaWidth = 0;
         for(int x=0; x<ps.getNumOccurrences(); x++){
             int length = render(ps.getOccurrence(x).getFormula()).length();
@@ -299,7 +299,7 @@ public final class FirstOrderAsciiRenderer implements FirstOrderRenderer {
 			int lineStart = buffer.length();
 			// Digits of this line number. Padding by linewidth - numberWidth right-aligns the
 			// numbers, so with 12 lines, line 3 gets one extra space.
-			int numberWidth = 1+(int)(Math.log(x+1)/Math.log(base));
+			int numberWidth = Integer.toString(x+1, base).length();
 
 			buffer.append("\n ");
 			for(int y=0; y<linewidth-numberWidth; y++){
