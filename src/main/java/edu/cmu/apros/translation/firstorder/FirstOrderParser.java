@@ -280,7 +280,7 @@ public final class FirstOrderParser implements FirstOrderProofParser.FormulaRead
    /**
     * Implements the pushdown operation. Whether it executes depends on the
     * value of pushdown. The pushdown operation is only defined for formulas of
-    * the form forall z(A<>B) where <> is one of and, or, impl, iff, and z does
+    * the form forall z(A<>B) where <> is one of and, or, impl, and z does
     * not occur in A or does not occur in B.
     * 
     * If the above is not the case, the formula is returned unaltered.
@@ -293,8 +293,7 @@ public final class FirstOrderParser implements FirstOrderProofParser.FormulaRead
       if (!pushdown) { return quantified; }
       Formula inner = quantified.getSubformula(0);
       if (!(inner instanceof Conjunction) && !(inner instanceof Disjunction)
-               && !(inner instanceof Implication)
-               && !(inner instanceof Biconditional)) { return quantified; }
+               && !(inner instanceof Implication)) { return quantified; }
       List leftVars = inner.getSubformula(0).getTerms();
       List rightVars = inner.getSubformula(1).getTerms();
       boolean leftIsBound = false;
@@ -334,7 +333,8 @@ public final class FirstOrderParser implements FirstOrderProofParser.FormulaRead
          }
       } else if (rightIsBound == false) {
          b = inner.getSubformula(1);
-         if (universal) {
+         // The antecedent of an implication takes the dual quantifier.
+         if (universal != (inner instanceof Implication)) {
             a = pushdown(new Universal(v, inner.getSubformula(0)));
          } else {
             a = pushdown(new Existential(v, inner.getSubformula(0)));
