@@ -95,6 +95,7 @@ public class LegacyTagTranslator {
 							f = translator.parseFormula(child.getValue());
 						} catch (java.text.ParseException e) {
 							System.out.println("Exception when trying to parse this formula: " + child.getValue());
+							continue;
 						}
 
 						Element newElement = omdocRenderer.getElement(f);
@@ -109,6 +110,7 @@ public class LegacyTagTranslator {
 						    System.out.println("Exception when trying to parse this proof: ");
 						    System.out.println(proofString);
 							e.printStackTrace();
+							continue;
 						}
 
 						Element newElement = omdocRenderer.getElement(proof);
@@ -132,8 +134,12 @@ public class LegacyTagTranslator {
 			File outFile = new File(inFile.getParentFile(), "translated_" + inFile.getName());
 			System.out.println("Output file = " + outFile);
 			PrintStream out = new PrintStream(new FileOutputStream(outFile));
-			Serializer ser = new Serializer(out);
-			serialize(document, ser);
+			try {
+				Serializer ser = new Serializer(out);
+				serialize(document, ser);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			// Rethrown unchecked, so this failure is not caught by the IOException handler in
 			// replaceLegacyTags.

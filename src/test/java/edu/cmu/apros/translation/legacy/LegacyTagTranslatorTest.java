@@ -31,4 +31,18 @@ public class LegacyTagTranslatorTest {
 		assertTrue(out, out.contains("<proof"));
 		assertFalse(out, out.contains("legacy"));
 	}
+
+	@Test
+	public void leavesALegacyFormulaThatDoesNotParseAndTranslatesTheRest() throws Exception {
+		File in = folder.newFile("broken.omdoc");
+		Files.write(in.toPath(), ("<omdoc><legacy format=\"aprosformula\">(P -></legacy>"
+				+ "<legacy format=\"aprosformula\">(P -> Q)</legacy></omdoc>").getBytes(StandardCharsets.UTF_8));
+
+		LegacyTagTranslator.main(new String[] { in.getPath() });
+
+		String out = new String(Files.readAllBytes(new File(folder.getRoot(), "translated_broken.omdoc").toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(out, out.contains("<OMOBJ"));
+		assertTrue(out, out.contains("(P -&gt;</legacy>"));
+	}
 }
