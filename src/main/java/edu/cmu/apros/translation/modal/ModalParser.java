@@ -332,9 +332,9 @@ public class ModalParser {
 
   
   /**
-   * When enabled, moves a quantifier into one side of a binary body if its variable occurs only in
-   * the other side's terms. It recurses so the quantifier can sink further. Any other body, or a
-   * variable on both sides, is returned unchanged.
+   * When enabled, moves a quantifier into one side of a binary body other than a biconditional if
+   * its variable occurs only in that side's terms. It recurses so the quantifier can sink further.
+   * Any other body, or a variable on both sides, is returned unchanged.
    */
   private Formula pushdown(Formula formula) {
 
@@ -345,8 +345,7 @@ public class ModalParser {
     
     if (! (subformula instanceof Conjunction || 
     		subformula instanceof Disjunction || 
-    		subformula instanceof Implication || 
-    		subformula instanceof Biconditional))  {
+    		subformula instanceof Implication))  {
     	
     	return formula;
     }
@@ -360,7 +359,8 @@ public class ModalParser {
     boolean pullupleft = false, pullupright = false;
 
     Variable varToPullUp;
-    // exQuantifier is true for Universal, so each rebuilt quantifier keeps the original kind.
+    // exQuantifier is true for Universal, so each rebuilt quantifier keeps the original kind,
+    // except in the antecedent of an implication, where the kind flips.
     boolean exQuantifier = formula instanceof Universal;
     
     if (exQuantifier)
@@ -401,7 +401,7 @@ public class ModalParser {
     }
     else if (pullupright == false) {
       right = subformula.getSubformula(1);      
-      if (exQuantifier) {
+      if (exQuantifier != (subformula instanceof Implication)) {
         left = pushdown(new Universal(varToPullUp, subformula.getSubformula(0)));        
       }
       else
