@@ -252,9 +252,9 @@ public class OmdocRenderer {
 						final Occurrence dischargedIn = (Occurrence) prosa
 								.get(j);
 						// Here the rule above is fetched from the tree instead of the parallel
-						// list, and its result is dereferenced without a null check.
+						// list, and an occurrence with no rule above is skipped.
 						final RuleApp ruleApp = ppt.getRuleAppAbove(dischargedIn);
-						for (int k = 0; k < ruleApp.getNumPremises(); k++) {
+						for (int k = 0; ruleApp != null && k < ruleApp.getNumPremises(); k++) {
 							// b) Now, find out if the s is the nextScope down
 							// from
 							final Scope premScope = ruleApp.getPremise(k)
@@ -552,9 +552,9 @@ public class OmdocRenderer {
 
 		final Element fmf = getElement(formula);
 
-		// With premises, each one and then the goal are wrapped in their own assumption, each
-		// taking a fresh p-id. For example, two premises give three assumption children and use
-		// three counter values.
+		// With premises, each one is wrapped in its own assumption and the goal in a conclusion,
+		// each taking a fresh p-id. For example, two premises give two assumption children and
+		// one conclusion and use three counter values.
 		if (preFormulas.length > 0) {
 			for (int i = 0; i < preFormulas.length; i++) {
 				final Element ass = getElement(preFormulas[i]);
@@ -563,7 +563,7 @@ public class OmdocRenderer {
 				assu.appendChild(ass);
 				fmp.appendChild(assu);
 			}
-			final Element assumption = new Element("assumption");
+			final Element assumption = new Element("conclusion");
 			assumption.addAttribute(new Attribute("id", getId("p")));
 			assumption.appendChild(fmf);
 			fmp.appendChild(assumption);
