@@ -60,7 +60,7 @@ public class ButtonOrganizer
 					"Switch to Text Proof Display"));
 	topSwitcherList.add(makeButtons("top/", "extractBound.gif", "Extraction Boundary Display", 'E',
 					"Switch to Extraction Boundary Tree Display"));
-	topSwitcherList.add(makeButtons("top/", "output.gif", "Output Display", 'X',
+	topSwitcherList.add(makeButtons("top/", "output.gif", "Output Display", 'O',
 					"Switch to Output Display"));
 	topSwitcherIterator = topSwitcherList.iterator();
 
