@@ -269,7 +269,7 @@ public class DefaultProblemSet {
                 //(P -> P) = true
                 {"( P -> P)"},
                 //(P -> (P -> P)) = true
-                {"( P ->( P -> P) ))"},
+                {"( P ->( P -> P) )"},
 
                 //	(P -> ((P -> P) -> P)) = true
                 {"( P ->(( P -> P )-> P) ))"},
@@ -278,7 +278,7 @@ public class DefaultProblemSet {
                 {"( P ->(( P -> Q )-> P) ))"},
 
                 //( (P -> Q) -> (Q -> R) -> (P -> R) )
-                {"( P -> Q )", "( Q -> R )", "( P -> R) )"},
+                {"( P -> Q )", "( Q -> R )", "( P -> R)"},
 
                 //( (P -> (P -> Q)) -> (P -> Q) ) =true
                 {"(( P ->( P -> Q ))->( P -> Q) ))"},
@@ -299,7 +299,7 @@ public class DefaultProblemSet {
                 {"(( Q ->( Q -> P ))->((( Q -> P )-> P )-> P) ))"},
 
                 //( (P -> (Q -> R)) -> (P -> (R -> d)) -> (P -> (Q -> d)) ) =true
-                {"( P ->( Q -> R ))", "( P ->( R -> d ))", "( P ->( Q -> d) ))"},
+                {"( P ->( Q -> R ))", "( P ->( R -> d ))", "( P ->( Q -> d) )"},
 
 
 //  ( (P -> (Q -> R)) -> ((d -> Q) -> (P -> (d -> R))) ) =true
@@ -332,7 +332,7 @@ public class DefaultProblemSet {
                 {"( P v. Q )", "( Q v. P)"},
 
 // 	(P v. Q) v. R -> P v. (Q v. R)
-                {"(( P v. Q )v. R )", "( P v.( Q v. R) ))"},
+                {"(( P v. Q )v. R )", "( P v.( Q v. R) )"},
 
                 {"((( P v. Q )v. R )v. d )", "( P v.( Q v.( R v. d) )))"},
 
@@ -340,10 +340,10 @@ public class DefaultProblemSet {
 
                 {"((((( P v. Q )v. R )v. d )v. e )v. f )", "( P v.( Q v.( R v.( d v.( e v. f) )))))"},
 
-                {"(((((( P v. Q )v. R )v. d )v. e )v. f )v. g )", "( P v.( Q v.( R v.( d v.( e v.( f v. g) )))"},
+                {"(((((( P v. Q )v. R )v. d )v. e )v. f )v. g )", "( P v.( Q v.( R v.( d v.( e v.( f v. g) )))))"},
 
 //  P & Q -> P
-                {"( P & Q )-> P)"},
+                {"(( P & Q )-> P)"},
 
 //  P & Q -> Q
                 {"(( P & Q )-> Q)"},
@@ -353,12 +353,12 @@ public class DefaultProblemSet {
                 {"(( p -> p )&( p -> p) )"},
 //  P & Q -> Q & P
                 {"(( P & Q )->( Q & P) ))"},
-                {"( P -> Q ),  ,(( P & R )-> Q) )"},
+                {"( P -> Q )", "(( P & R )-> Q)"},
                 {"( P -> Q )", "(( R & P )-> Q) "},
 //(q --> r) -> (r --> (p & q)) -> (q --> p)
                 {"( q -> r )", "( r ->( p & q ))", "( q -> p)"},
 //(P -> Q) -> (P -> R) -> ( P -> (Q & R) )
-                {"( P -> Q )", "( P -> R )", "( P ->( Q & R) ))"},
+                {"( P -> Q )", "( P -> R )", "( P ->( Q & R) )"},
 //((P -> Q) & (P -> R))->( P -> (Q & R))
                 {"((( P -> Q )&( P -> R ))->( P ->( Q & R) ))"},
                 {"((( P -> R )&( P ->( R -> d )))->( P ->( P -> d) ))"},
@@ -435,7 +435,7 @@ public class DefaultProblemSet {
 //p , q , (p v. ~q) |- ~(~p v.~q)
                 {"p", "q", "( p v.~ q )", "~(~ p v.~ q)"},
 //p , q , (p v. ~q) |- ~(~p v.~q)
-                {"p", "q", "( p v.~ q )", "~(~ p v.~ q))"},
+                {"p", "q", "( p v.~ q )", "~(~ p v.~ q)"},
 //q , ~p , (p v. ~q) |- ~(~p v. ~q)
                 {"q", "~ p", "( p v.~ q )", "~(~ p v.~ q)"},
 // p , ~p , (p v. ~q) |- ~(~p v. ~q)
@@ -463,12 +463,12 @@ public class DefaultProblemSet {
 // Q & R , ~(P & Q ) |- ~P
                 {"( Q & R )", "~( P & Q )", "~ P"},
 //~(~p & ~~~~p)
-                {"~(~ p &~~~~ p))"},
+                {"~(~ p &~~~~ p)"},
 //~(~p & ~q) , ~(~~p & ~q) , ~(~p & ~~q) |- ~~(~~p & ~~q)
                 {"~(~ p &~ q )", "~(~~ p &~ q )", "~(~ p &~~ q )", "~~(~~ p &~~ q)"},
                 {"(( P -> R )&( Q -> R))"},
 //(P -> R) & (Q -> R) |- R
-                {"(( P -> R )&( Q -> R)) )", "R"},
+                {"(( P -> R )&( Q -> R))", "R"},
 //(P -> R) & (Q -> R) , (P v. Q) |- R
                 {"(( P -> R )&( Q -> R ))", "( P v. Q )", "R"},
 //((P v. Q) -> R) |- ((P -> R) & (Q -> R))
@@ -489,9 +489,9 @@ public class DefaultProblemSet {
                 {"(( P ->( Q -> R ))&( Q ->( P v. R )))", "( Q -> R)"},
 //(P ->( Q -> R)) & (Q ->( P v. R )) |- Q -> R
                 {"(( P ->( Q -> R ))&( Q ->( P v. R )))", "( Q -> R)"},
-                {"((( P ->( Q -> R ))&( Q ->( P v. R )))->( Q -> R)"},
+                {"((( P ->( Q -> R ))&( Q ->( P v. R )))->( Q -> R))"},
 // Q -> R , r -> (p & q) , p -> ( q v. r) |- (p -> q) & (Q -> P)
-                {"( q -> r )", "( r ->( p & q ))", "( p ->( q v. r ))", "(( p -> q )&( q -> p) ))"},
+                {"( q -> r )", "( r ->( p & q ))", "( p ->( q v. r ))", "(( p -> q )&( q -> p) )"},
 //((p v. q) & (~p v. q) & (p v ~q)) -> ~(~p v. ~q)
                 {"(((( p v. q )&(~ p v. q ))&( p v.~ q ))->~(~ p v.~ q) )"},
 //((p v. ( q & r)) -> (p v. q) & (p v. r) ) & ((p v. q) & (p v. r) -> ( p v. ( q & r)))
@@ -505,7 +505,7 @@ public class DefaultProblemSet {
 //(~(~p & ~q) & ~(~~p & ~q) &~(~p & ~~q)) -> ~~( ~~p & ~~q)
                 {"(((~(~ p &~ q )&~(~~ p &~ q ))&~(~ p &~~ q ))->~~(~~ p &~~ q) )"},
 //(~(~p & ~q) & ~(~~p & ~q) &~(~p & ~~q)) -> ~~p
-                {"(((~(~ p &~ q )&~(~~ p &~ q ))&~(~ p &~~ q ))->~~ p)))"},
+                {"(((~(~ p &~ q )&~(~~ p &~ q ))&~(~ p &~~ q ))->~~ p)"},
 //	q -> r , r -> (p & q) , p -> ~(~q & ~r)  |- (p -> ~~q) & ( q -> p)
                 {"( q -> r )", "( r ->( p & q ))", "( p ->~(~ q &~ r ))", "(( p ->~~ q )&( q -> p) )"},
                 {"((~(~ p &~( q & r ))->(~(~ p &~ q )&~(~ p &~ r )))&((~(~ p &~ q )&~(~ p &~ r))->~(~ p &~( q & r) )))"},
@@ -516,7 +516,7 @@ public class DefaultProblemSet {
 // (~p v. ~q)  |- ~(p & q)
                 {"(~ P v.~ Q )", "~( P & Q)"},
 // (p v. q) & (~p v. q) & (p v ~q) |- ~(~p v. ~q)
-                {"((( p v. q )&(~ p v. q ))&( p v.~ q ))", "~(~ p v.~ q))"}
+                {"((( p v. q )&(~ p v. q ))&( p v.~ q ))", "~(~ p v.~ q)"}
         };
     }
 
