@@ -89,6 +89,7 @@ public class DirectProofSource implements ProofSource {
         if (newGenerator == null)
             return;
         generator = newGenerator;
+        final Generator gen = newGenerator;
         firePropertyChange("generator",null,generator);
 
         PartialProofTree pt = generator.getPartialProofTree();
@@ -98,6 +99,8 @@ public class DirectProofSource implements ProofSource {
         firePropertyChange("tree",null,new PartialProofTree(pt));
         pt.addProofGraphListener(new ProofGraphAdapter() {
             public void ruleAppAdded(ProofGraphEvent evt) {
+                if (gen != generator)
+                    return;
                 PartialProofTree source = (PartialProofTree) evt.getSource();
                 PartialProofTree copy =  new PartialProofTree(source);
                 ppt = copy;
@@ -122,11 +125,13 @@ public class DirectProofSource implements ProofSource {
             public void algorithmFinished(GeneratorEvent evt) {
                 // Exceptions from getProof or from a listener are printed and kept here, so they
                 // do not reach the generator that fired the event.
+                if (gen != generator)
+                    return;
                 try {
-                    if (getGenerator().isProofFound()) {
+                    if (gen.isProofFound()) {
                         unprovable = false;
                         stoppedDueToError = false;
-                        proof = getGenerator().getProof();
+                        proof = gen.getProof();
                         firePropertyChange("proofFound",null,proof);
                     } else {
                         unprovable = true;
@@ -330,7 +335,7 @@ public class DirectProofSource implements ProofSource {
      */
     private int tierPauseSteps = -1;
     private int rulePauseSteps = -1;
-    private int rulePauseCountdown = -1;
+    private volatile int rulePauseCountdown = -1;
     private Generator oldGenerator;
 
 
