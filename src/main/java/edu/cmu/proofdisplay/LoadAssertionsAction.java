@@ -32,14 +32,16 @@ public class LoadAssertionsAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent evt) {
     JFileChooser chooser = getJFileChooser();
-    chooser.showOpenDialog(treeDisplay);
+    if (chooser.showOpenDialog(treeDisplay) != JFileChooser.APPROVE_OPTION)
+      return;
     File file = chooser.getSelectedFile();
-    // A new chooser is made on each call, so a cancelled dialog leaves no selected file.
+    // Only an approved dialog reaches here; guard against a missing selection all the same.
     if (file == null)
       return;
     String line = null;
+    BufferedReader reader = null;
     try {
-      BufferedReader reader = new BufferedReader(new FileReader(file));
+      reader = new BufferedReader(new FileReader(file));
       List assertions = new ArrayList();
       while ((line = reader.readLine()) != null) {
         System.out.println(line);
@@ -59,6 +61,14 @@ public class LoadAssertionsAction extends AbstractAction {
       // last line.
       JOptionPane.showMessageDialog(treeDisplay,
         "Could not understand this line: \n\n" + line);
+    } finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (Exception closeEx) {
+          // nothing more to do
+        }
+      }
     }
 	}
   private FirstOrderTranslator translator = new FirstOrderTranslator(true);
@@ -72,7 +82,7 @@ public class LoadAssertionsAction extends AbstractAction {
    fc.setCurrentDirectory(new File(props.getProperty("user.dir")));
 
    fc.resetChoosableFileFilters();
-   fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES); 
+   fc.setFileSelectionMode(JFileChooser.FILES_ONLY); 
    return fc;
  } 
  
