@@ -25,7 +25,7 @@ import javax.swing.event.ChangeListener;
  */
 public class OmdocProofSource implements ProofSource {
 
-    private Generator generator;
+    private volatile Generator generator;
     boolean unprovable;
 
     boolean stoppedDueToError;
@@ -83,6 +83,7 @@ public class OmdocProofSource implements ProofSource {
         if (newGenerator == null)
             return;
         generator = newGenerator;
+        final Generator listenedGenerator = newGenerator;
 
 
         // This covers a generator that has already found a proof before the listener below is
@@ -101,6 +102,8 @@ public class OmdocProofSource implements ProofSource {
             }
             // Both outcomes fire the same event, and listeners tell them apart with getUnprovable.
             public void algorithmFinished(GeneratorEvent evt) {
+                if (listenedGenerator != getGenerator())
+                    return;
                 try {
                     if (getGenerator().isProofFound()) {
                         unprovable = false;
@@ -171,7 +174,7 @@ public class OmdocProofSource implements ProofSource {
      * with the specified assertion as a goal.
      * @param assertion The assertion to use as a goal
      */
-    public void prove(Assertion assertion) {
+    public synchronized void prove(Assertion assertion) {
         if (assertion == null)
             throw new NullPointerException("Assertion must not be null.");
         generator = new TierAlgorithm(getIntuitionistic());
