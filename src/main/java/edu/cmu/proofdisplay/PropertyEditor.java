@@ -71,7 +71,7 @@ public class PropertyEditor extends JPanel {
     h3.add(Box.createHorizontalGlue());
     h3.add(pauseTierStepsField);
     h4.add(new JLabel("Pause after this many rules: "));
-    h4.add(Box.createVerticalGlue());
+    h4.add(Box.createHorizontalGlue());
     h4.add(pauseRuleStepField);
     
     v.add(h1);
