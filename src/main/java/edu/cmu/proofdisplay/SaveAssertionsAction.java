@@ -33,7 +33,8 @@ public class SaveAssertionsAction extends AbstractAction {
     // action fired.
     Assertion[] assertions = treeDisplay.getAssertions();
     JFileChooser chooser = getJFileChooser();
-    chooser.showSaveDialog(treeDisplay);
+    if (chooser.showSaveDialog(treeDisplay) != JFileChooser.APPROVE_OPTION)
+      return;
     File f = chooser.getSelectedFile();
     if (f == null)
       return;
