@@ -209,9 +209,10 @@ public final class BoxTreePanel2 extends JPanel implements MouseListener
 	 */
 	public final void resetParameters()
 	{
-		// Zoom, colorCoded, unprovable, stoppedDueToError, goalDimension and rects are kept. Only
-		// the proof and the spacing values are reset.
+		// Zoom, colorCoded, unprovable, stoppedDueToError and goalDimension are kept. Only
+		// the proof, the click rectangles and the spacing values are reset.
 		partialProof = null;
+		rects = null;
 		maxDepth = 0;
 		scopeLayoutHorizontalSpacer = 45;
 		occLayoutHorizontalSpacer = 45;
