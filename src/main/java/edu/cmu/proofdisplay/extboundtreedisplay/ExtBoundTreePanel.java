@@ -80,8 +80,8 @@ public final class ExtBoundTreePanel extends JPanel {
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			// The height allows 100 units besides HEIGHT per level, and the width adds a margin of
 			// 20. The result is never smaller than the screen.
-			Dimension treeSize = new Dimension(tree().getMaxWidth() + 20, 100
-					+ tree().getNumLevels() * HEIGHT);
+			Dimension treeSize = new Dimension((int) Math.ceil((tree().getMaxWidth() + 20) * getZoom()),
+					(int) Math.ceil((100 + tree().getNumLevels() * HEIGHT) * getZoom()));
 			return new Dimension(Math.max(screenSize.width, treeSize.width),
 					Math.max(screenSize.height, treeSize.height));
 		} else {
@@ -121,7 +121,7 @@ public final class ExtBoundTreePanel extends JPanel {
 		int column = Math.round(mousePoint.y + 15) / HEIGHT;
 		if (level < 20) {
 			level = tree().getNumLevels() - column - 1;
-			if (level < 0) level = 0;
+			if (level < 0) return null;
 			for (int n = 0; n < tree.getLevelSize(level); n++) {
 				ExtractionBoundary bound = tree.getExtBound(level, n);
 				NodeInfo nodeInfo = tree().getNodeInfo(bound);
@@ -157,6 +157,7 @@ public final class ExtBoundTreePanel extends JPanel {
 	 * Sets currentIndex to the first tree and shows it.
 	 */
 	public void firstTree() {
+		if (treeList().isEmpty()) return;
 		currentIndex = firstTreeStored();
 		showCurrentTree();
 	}
@@ -185,6 +186,7 @@ public final class ExtBoundTreePanel extends JPanel {
 	 * Sets currentIndex to the last tree shows it.
 	 */
 	public void lastTree() {
+		if (treeList().isEmpty()) return;
 		currentIndex = getNumTrees() - 1;
 		showCurrentTree();
 	}
@@ -232,6 +234,7 @@ public final class ExtBoundTreePanel extends JPanel {
 	}
 	
 	public void print() {
+		if (tree() == null) return;
 		double tempZoom = getZoom();
 		final double physH = 645;
 		final double physW = 465;
