@@ -10,11 +10,12 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
+import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
 
 public class PrintUtil {
 	/**
-	 * Prints the given component at the specific level of zoom.
+	 * Prints the given component, which paints itself at the given level of zoom.
 	 */
 	public static void printComponent(Component toBePrinted, double scale) {
 		PrinterJob printJob = PrinterJob.getPrinterJob();
@@ -24,11 +25,11 @@ public class PrintUtil {
 
 		// The component is split into pages, one book page per tile.
 		Dimension d = toBePrinted.getPreferredSize();
-		// Page counts come from the scaled preferred size divided by the printable area. For
-		// example, 1000 wide at scale 1 over a 468 imageable width gives 2.14, which rounds up to
-		// 3 columns.
-		double width = d.getWidth() * scale;
-		double height = d.getHeight() * scale;
+		// Page counts come from the preferred size divided by the printable area. The components
+		// paint themselves at their zoom, and their preferred size already includes it. For
+		// example, 1000 wide over a 468 imageable width gives 2.14, which rounds up to 3 columns.
+		double width = d.getWidth();
+		double height = d.getHeight();
 		double horizontalPages = width / pf.getImageableWidth();
 		double verticalPages = height / pf.getImageableHeight();
 
@@ -49,7 +50,9 @@ public class PrintUtil {
 			try {
 				printJob.print();
 			} catch (Exception e) {
-
+				JOptionPane.showMessageDialog(toBePrinted,
+						"Printing failed: " + e.getMessage(),
+						"Print", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
