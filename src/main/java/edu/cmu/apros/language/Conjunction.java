@@ -29,9 +29,9 @@ public class Conjunction extends AbstractFormula {
   /**
    * A new Conjunction is always built, even when neither subformula changes.
    */
-  public Formula substitute(Term theOldTerm, Term theNewTerm) {
-    Formula newConjunct1 = getSubformula(0).substitute(theOldTerm, theNewTerm);
-    Formula newConjunct2 = getSubformula(1).substitute(theOldTerm, theNewTerm);
+  public Formula substitute(Term replacing, Term replaced) {
+    Formula newConjunct1 = getSubformula(0).substitute(replacing, replaced);
+    Formula newConjunct2 = getSubformula(1).substitute(replacing, replaced);
     return new Conjunction(newConjunct1, newConjunct2);
   }
 

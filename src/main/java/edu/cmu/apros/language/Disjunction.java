@@ -29,9 +29,9 @@ public class Disjunction extends AbstractFormula {
   /**
    * A new Disjunction is always built, even when neither subformula changes.
    */
-  public Formula substitute(Term theOldTerm, Term theNewTerm) {
-    Formula newDisjunct1 = getSubformula(0).substitute(theOldTerm, theNewTerm);
-    Formula newDisjunct2 = getSubformula(1).substitute(theOldTerm, theNewTerm);
+  public Formula substitute(Term replacing, Term replaced) {
+    Formula newDisjunct1 = getSubformula(0).substitute(replacing, replaced);
+    Formula newDisjunct2 = getSubformula(1).substitute(replacing, replaced);
     return new Disjunction(newDisjunct1, newDisjunct2);
   }
 

@@ -38,13 +38,13 @@ public class Equation extends AtomicFormula {
     }
   }
 
-  public Formula substitute(Term theOldTerm, Term theNewTerm) {
+  public Formula substitute(Term replacing, Term replaced) {
     // This is always 2 given the constructor check. The equation's language is carried over to the
     // result.
     Term[] newTerms = new Term[getNumTerms()];
 
     for (int i = 0; i < newTerms.length; i++) {
-      newTerms[i] = getTerm(i).substitute(theOldTerm, theNewTerm);
+      newTerms[i] = getTerm(i).substitute(replacing, replaced);
     }
 
     return new Equation(newTerms, getLanguage());

@@ -41,26 +41,26 @@ public class Existential extends AbstractFormula implements QuantifiedFormula {
     return FormulaType.EXISTENTIAL;
   }
 
-  public Formula substitute(Term theOldTerm, Term theNewTerm) {
+  public Formula substitute(Term replacing, Term replaced) {
     // Replacing a term by itself changes nothing, so this instance is returned.
-    if (theOldTerm.equals(theNewTerm)) {
+    if (replacing.equals(replaced)) {
       return this;
     }
 
-    // If the new term contains the bound variable, substituting it here would bring it under this
-    // quantifier, so the formula is returned unchanged.
-    if (theNewTerm.contains(getVariable())) {
+    // If the replaced term contains the bound variable, its occurrences in the body are bound, so
+    // the formula is returned unchanged.
+    if (replaced.contains(getVariable())) {
       return this;
     }
-    if (getSubformula(0).getTermsDeepTraversal().contains(theNewTerm)) {
-      // The old term mentions the bound variable, so the bound variable is first renamed to a
-      // fresh one and the substitution runs on the renamed copy.
-      if (theOldTerm.contains(getVariable())) {
-        Existential aNewFormula = renameVariable(this, theOldTerm);
-        Formula tmpNewSubformula = aNewFormula.getSubformula(0).substitute(theOldTerm, theNewTerm);
+    if (getSubformula(0).getTermsDeepTraversal().contains(replaced)) {
+      // The replacing term mentions the bound variable, so the bound variable is first renamed to
+      // a fresh one and the substitution runs on the renamed copy.
+      if (replacing.contains(getVariable())) {
+        Existential aNewFormula = renameVariable(this, replacing);
+        Formula tmpNewSubformula = aNewFormula.getSubformula(0).substitute(replacing, replaced);
         return new Existential(aNewFormula.getVariable(), tmpNewSubformula);
       } else {
-        Formula newSubformula = getSubformula(0).substitute(theOldTerm, theNewTerm);
+        Formula newSubformula = getSubformula(0).substitute(replacing, replaced);
         return new Existential(getVariable(), newSubformula);
       }
     }

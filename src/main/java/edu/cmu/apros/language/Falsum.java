@@ -48,7 +48,7 @@ public class Falsum extends AbstractFormula {
   /**
    * There are no terms, so substitution cannot change anything.
    */
-  public Formula substitute(Term theOldTerm, Term theNewTerm) {
+  public Formula substitute(Term replacing, Term replaced) {
     return this;
   }
 

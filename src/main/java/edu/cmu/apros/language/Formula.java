@@ -42,12 +42,13 @@ public interface Formula {
    public List getTermsDeepTraversal();
 
    /**
-    * Returns a new formula with all free occurrences in this formula of theOldTerm replaced with theNewTerm.
+    * Returns a new formula in which every free occurrence of replaced in this formula is replaced
+    * with replacing.
     *
-    * @pre theOldTerm != null
-    * @pre theNewTerm != null
+    * @pre replacing != null
+    * @pre replaced != null
     */
-   public Formula substitute(Term theOldTerm, Term theNewTerm);
+   public Formula substitute(Term replacing, Term replaced);
 
    /**
    * Returns true if the two formulas differ only in terms, that is, if the two formulas can be made identical by substituting

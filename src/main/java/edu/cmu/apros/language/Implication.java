@@ -28,9 +28,9 @@ public class Implication extends AbstractFormula {
   /**
    * Both sides are substituted, and a new Implication is always returned.
    */
-  public Formula substitute(Term theOldTerm, Term theNewTerm) {
-    Formula newSub1 = getSubformula(0).substitute(theOldTerm, theNewTerm);
-    Formula newSub2 = getSubformula(1).substitute(theOldTerm, theNewTerm);
+  public Formula substitute(Term replacing, Term replaced) {
+    Formula newSub1 = getSubformula(0).substitute(replacing, replaced);
+    Formula newSub2 = getSubformula(1).substitute(replacing, replaced);
     return new Implication(newSub1, newSub2);
   }
 
