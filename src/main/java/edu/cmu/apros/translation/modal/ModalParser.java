@@ -359,11 +359,11 @@ public class ModalParser {
     boolean pullupleft = false, pullupright = false;
 
     Variable varToPullUp;
-    // exQuantifier is true for Universal, so each rebuilt quantifier keeps the original kind,
-    // except in the antecedent of an implication, where the kind flips.
-    boolean exQuantifier = formula instanceof Universal;
+    // Each rebuilt quantifier keeps the original kind, except in the antecedent of an
+    // implication, where the kind flips.
+    boolean universal = formula instanceof Universal;
     
-    if (exQuantifier)
+    if (universal)
     	varToPullUp = ((Universal) formula).getVariable();
     else 
     	varToPullUp = ((Existential) formula).getVariable();
@@ -393,7 +393,7 @@ public class ModalParser {
     // right. Example: Universal x over (p AND Q(x)) becomes p AND Universal x Q(x).
     if (pullupleft == false) {
       left = subformula.getSubformula(0);
-      if (exQuantifier) {
+      if (universal) {
         right = pushdown(new Universal(varToPullUp, subformula.getSubformula(1)));                
       }
       else 
@@ -401,7 +401,7 @@ public class ModalParser {
     }
     else if (pullupright == false) {
       right = subformula.getSubformula(1);      
-      if (exQuantifier != (subformula instanceof Implication)) {
+      if (universal != (subformula instanceof Implication)) {
         left = pushdown(new Universal(varToPullUp, subformula.getSubformula(0)));        
       }
       else
