@@ -272,7 +272,7 @@ public final class PartialProofList implements PartialProof
 
         // Now, add the occurrence.
         Occurrence o = app.getConclusion();
-        if ( o.getScope().isTopLevel() == true && goal != null && o.getFormula().equals( goal.getFormula() ) == true )
+        if ( isGoalPair( o ) )
         {
             pairFound = true;
         }
@@ -366,7 +366,7 @@ public final class PartialProofList implements PartialProof
             occurrences.remove( o );
             appAbove.remove( o );
             removed = true;
-            if ( o.getScope().isTopLevel() == true && goal != null && o.getFormula().equals( goal.getFormula() ) == true )
+            if ( isGoalPair( o ) )
             {
                 pairFound = false;
             }
@@ -792,6 +792,15 @@ public final class PartialProofList implements PartialProof
             }
         }
         return true;
+    }
+
+
+    /**
+     * Returns true if the Occurrence is the goal formula in the top-level Scope.
+     */
+    private boolean isGoalPair( Occurrence o )
+    {
+        return o.getScope().isTopLevel() == true && goal != null && o.getFormula().equals( goal.getFormula() ) == true;
     }
 
 
