@@ -89,7 +89,6 @@ public class DirectProofSource implements ProofSource {
         if (newGenerator == null)
             return;
         generator = newGenerator;
-        final Generator gen = newGenerator;
         firePropertyChange("generator",null,generator);
 
         PartialProofTree pt = generator.getPartialProofTree();
@@ -99,7 +98,7 @@ public class DirectProofSource implements ProofSource {
         firePropertyChange("tree",null,new PartialProofTree(pt));
         pt.addProofGraphListener(new ProofGraphAdapter() {
             public void ruleAppAdded(ProofGraphEvent evt) {
-                if (gen != generator)
+                if (newGenerator != generator)
                     return;
                 PartialProofTree source = (PartialProofTree) evt.getSource();
                 PartialProofTree copy =  new PartialProofTree(source);
@@ -125,13 +124,13 @@ public class DirectProofSource implements ProofSource {
             public void algorithmFinished(GeneratorEvent evt) {
                 // Exceptions from getProof or from a listener are printed and kept here, so they
                 // do not reach the generator that fired the event.
-                if (gen != generator)
+                if (newGenerator != generator)
                     return;
                 try {
-                    if (gen.isProofFound()) {
+                    if (newGenerator.isProofFound()) {
                         unprovable = false;
                         stoppedDueToError = false;
-                        proof = gen.getProof();
+                        proof = newGenerator.getProof();
                         firePropertyChange("proofFound",null,proof);
                     } else {
                         unprovable = true;

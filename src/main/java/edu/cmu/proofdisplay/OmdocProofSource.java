@@ -83,7 +83,6 @@ public class OmdocProofSource implements ProofSource {
         if (newGenerator == null)
             return;
         generator = newGenerator;
-        final Generator listenedGenerator = newGenerator;
 
 
         // This covers a generator that has already found a proof before the listener below is
@@ -102,7 +101,7 @@ public class OmdocProofSource implements ProofSource {
             }
             // Both outcomes fire the same event, and listeners tell them apart with getUnprovable.
             public void algorithmFinished(GeneratorEvent evt) {
-                if (listenedGenerator != getGenerator())
+                if (newGenerator != getGenerator())
                     return;
                 try {
                     if (getGenerator().isProofFound()) {

@@ -237,11 +237,7 @@ public class FormulaGenerator {
 
 	/** Returns the index as a string, left-padded with zeros to the given width. */
 	private static String pad(int index, int width) {
-		String s = String.valueOf(index);
-		while (s.length() < width) {
-			s = "0" + s;
-		}
-		return s;
+		return String.format("%0" + width + "d", index);
 	}
 
 }

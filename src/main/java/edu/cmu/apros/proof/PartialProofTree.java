@@ -162,7 +162,7 @@ public final class PartialProofTree implements PartialProof {
 			RuleApp app = (RuleApp)it.next();
 			if (app != null) {
 				for (int i=0; i<app.getNumPremises(); i++) {
-					ruleAppBelow.put(app.getPremise(i), app);
+					addChildToOccurrence(app.getPremise(i), app);
 				}
 			}
 		}
