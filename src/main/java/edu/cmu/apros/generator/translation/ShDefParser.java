@@ -52,7 +52,8 @@ public final class ShDefParser {
     }
 
     /**
-     * When true, each parsed quantifier whose body is a binary connective is moved onto the side
+     * When true, each parsed quantifier whose body is a binary connective other than a
+     * biconditional is moved onto the side
      * of that connective that mentions the bound variable. See pushdown(Formula).
      */
     public void setPushdown(boolean pushdown) {
@@ -241,7 +242,8 @@ public final class ShDefParser {
     /**
      * f must be a Universal or Existential, or the cast below fails. If the left side's terms
      * don't contain the variable, the quantifier moves to the right side. Otherwise, if the right
-     * side's terms don't, it moves to the left. If both do, f is returned unchanged. Example: a
+     * side's terms don't, it moves to the left, flipped if that is an implication's antecedent.
+     * A biconditional, or a variable on both sides, leaves f unchanged. Example: a
      * quantifier over x of (P(a) AND Q(x)) becomes P(a) AND a quantifier over x of Q(x).
      */
     private Formula pushdown(Formula f) {
@@ -249,8 +251,7 @@ public final class ShDefParser {
         Formula g = f.getSubformula(0);
         if(!(g instanceof Conjunction) &&
            !(g instanceof Disjunction) &&
-           !(g instanceof Implication) &&
-           !(g instanceof Biconditional)) {
+           !(g instanceof Implication)) {
             return f;
         }
 
@@ -299,7 +300,8 @@ public final class ShDefParser {
         }
         else if(!r) {
             rf = g.getSubformula(1);
-            if(univ) {
+            // The antecedent of an implication takes the dual quantifier.
+            if(univ != (g instanceof Implication)) {
                 lf = pushdown(new Universal(var, g.getSubformula(0)));
             }
             else {

@@ -53,7 +53,7 @@ public final class ShParser {
 
     /**
      * If set to true, each parsed quantifier that is immediately
-     * followed by a connective operation is pushed down so that it
+     * followed by a connective operation other than a biconditional is pushed down so that it
      * directly governs the side of the connective operation that
      * contains the bound variable.
      * (Works only if one of the direct subformulas of the connective
@@ -245,7 +245,8 @@ public final class ShParser {
     /**
      * f must be a Universal or Existential, or the cast below fails. If the left side's terms
      * don't contain the variable, the quantifier moves to the right side. Otherwise, if the right
-     * side's terms don't, it moves to the left. If both do, f is returned unchanged. Example: a
+     * side's terms don't, it moves to the left, flipped if that is an implication's antecedent.
+     * A biconditional, or a variable on both sides, leaves f unchanged. Example: a
      * quantifier over x of (P(a) AND Q(x)) becomes P(a) AND a quantifier over x of Q(x).
      */
     private Formula pushdown(Formula f) {
@@ -253,8 +254,7 @@ public final class ShParser {
         Formula g = f.getSubformula(0);
         if(!(g instanceof Conjunction) &&
            !(g instanceof Disjunction) &&
-           !(g instanceof Implication) &&
-           !(g instanceof Biconditional)) {
+           !(g instanceof Implication)) {
             return f;
         }
 
@@ -303,7 +303,8 @@ public final class ShParser {
         }
         else if(!r) {
             rf = g.getSubformula(1);
-            if(univ) {
+            // The antecedent of an implication takes the dual quantifier.
+            if(univ != (g instanceof Implication)) {
                 lf = pushdown(new Universal(var, g.getSubformula(0)));
             }
             else {

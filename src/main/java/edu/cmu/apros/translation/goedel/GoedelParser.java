@@ -304,8 +304,8 @@ public final class GoedelParser {
   }
 
   /**
-   * With pushdown on, a quantifier over a binary connective moves into the operand that mentions
-   * its variable. For example, in ∀x (P(c) ^ Q(x)) no term of P(c) contains x, so the result is
+   * With pushdown on, a quantifier over a binary connective other than a biconditional moves into
+   * the operand that mentions its variable, flipped in an implication's antecedent. For example, in ∀x (P(c) ^ Q(x)) no term of P(c) contains x, so the result is
    * P(c) ^ ∀x Q(x). Only the terms returned by getTerms on each operand are checked. The left
    * operand is tested first, so if neither side mentions the variable, the quantifier goes onto
    * the right operand. If both sides mention it, the formula is returned unchanged.
@@ -317,8 +317,7 @@ public final class GoedelParser {
       Formula rhs = formula.getSubformula(0);
       if ((rhs instanceof Conjunction) ||
           (rhs instanceof Disjunction) ||
-          (rhs instanceof Implication) ||
-          (rhs instanceof Biconditional)) {
+          (rhs instanceof Implication)) {
         // Grab left and right terms of subformula
         List lhsTerms = rhs.getSubformula(0).getTerms();
         List rhsTerms = rhs.getSubformula(1).getTerms();
@@ -364,7 +363,8 @@ public final class GoedelParser {
         } else if (rhsContains == false) {
           // Push rhs down
           right = rhs.getSubformula(1);
-          if (universal) {
+          // The antecedent of an implication takes the dual quantifier.
+          if (universal != (rhs instanceof Implication)) {
             left = pushdown(new Universal(var,rhs.getSubformula(0)));
           } else {
             left = pushdown(new Existential(var,rhs.getSubformula(0)));

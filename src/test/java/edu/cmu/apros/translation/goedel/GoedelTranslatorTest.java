@@ -37,6 +37,15 @@ public class GoedelTranslatorTest {
 	}
 
 	@Test
+	public void pushdownFlipsAQuantifierMovedIntoAnAntecedentAndKeepsABiconditional() throws Exception {
+		GoedelParser parser = new GoedelParser();
+		parser.setPushdown(true);
+		assertEquals("((E.x)(ZF(x)) -> ZF(a))", parser.parse("(FORALLx)(ZF(x) IMPLIES ZF(a))").toString());
+		assertEquals("((A.x)(ZF(x)) -> ZF(a))", parser.parse("(EXISTSx)(ZF(x) IMPLIES ZF(a))").toString());
+		assertEquals("(A.x)((ZF(x) <-> ZF(a)))", parser.parse("(FORALLx)(ZF(x) IFF ZF(a))").toString());
+	}
+
+	@Test
 	public void functionTermIsRead() throws Exception {
 		Term term = new ComplexTerm("f", new Term[] { new Variable("x"),
 			new ComplexTerm("g", new Term[] { new Constant("a") }) });
