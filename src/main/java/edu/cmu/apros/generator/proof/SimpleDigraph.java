@@ -73,10 +73,6 @@ public class SimpleDigraph {
     List in = (List)this.inEdges.get(vertex);
     List out = (List)this.outEdges.get(vertex);
 
-    // The key vertex itself may be removed.
-    this.inEdges.remove(vertex);
-    this.outEdges.remove(vertex);
-
     // for each vertex that has an edge to vertex,
     // remove that edge
     for (Iterator it = in.iterator(); it.hasNext(); )
@@ -86,6 +82,10 @@ public class SimpleDigraph {
     // remove that edge
     for (Iterator it = out.iterator(); it.hasNext(); )
       ((List)this.inEdges.get(it.next())).remove(vertex);
+
+    // Removed last, so an edge from vertex to itself still finds its lists above.
+    this.inEdges.remove(vertex);
+    this.outEdges.remove(vertex);
   }
 
   public int inDegree(Object vertex) {
