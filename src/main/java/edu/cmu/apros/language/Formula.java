@@ -1,11 +1,12 @@
 package edu.cmu.apros.language;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A formula in a logical language.
  */
-public interface Formula {
+public interface Formula extends Serializable {
   /**
    Returns this formula's type.
    */

@@ -1,12 +1,13 @@
 package edu.cmu.apros.language;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Common view of first-order terms.
  */
-public interface Term { 
+public interface Term extends Serializable { 
     
     public TermType getType();
     

@@ -1,5 +1,6 @@
 package edu.cmu.apros.proof;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,9 +8,16 @@ import static org.junit.Assert.fail;
 import edu.cmu.apros.language.Formula;
 import edu.cmu.apros.proof.rule.AndiRule;
 import edu.cmu.apros.proof.util.Occurrence;
+import edu.cmu.apros.proof.util.Scope;
 import edu.cmu.apros.theory.Assertion;
 import edu.cmu.apros.theory.AssertionType;
 import edu.cmu.apros.translation.firstorder.FirstOrderTranslator;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -36,5 +44,18 @@ public class PartialProofListTest {
 			fail("step added after the goal");
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	@Test
+	public void occurrenceWritesToAnObjectStreamAndReadsBack() throws Exception {
+		FirstOrderTranslator translator = new FirstOrderTranslator();
+		Scope scope = Scope.newTopLevelScope(Arrays.asList(translator.parseFormula("(A.x)(P(x) -> Q(f(x)))")))
+			.derivedScope(translator.parseFormula("~R"));
+		Occurrence occurrence = new Occurrence(translator.parseFormula("(P(a,b) v. ~Q(c))"), scope);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(occurrence);
+		Occurrence back = (Occurrence) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(occurrence.getFormula(), back.getFormula());
+		assertEquals(scope.getIntroducedAssumption(), back.getScope().getIntroducedAssumption());
 	}
 }

@@ -2,6 +2,7 @@ package edu.cmu.apros.proof.util;
 
 import edu.cmu.apros.language.Formula;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * steps behind a <tt>Prem</tt> rule, while the assumptions of a subproof are
  * the subformulas of the subproof's <tt>Asm</tt> applications.
  */
-public class Scope {
+public class Scope implements Serializable {
 	private List assumptions;
 	private Scope parent;
 	private Formula introducedAssumption;
