@@ -2,6 +2,7 @@ package edu.cmu.proofdisplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -123,7 +124,9 @@ public class ProofDisplayControlsTest {
 		assertEquals("proofFound", outcomes.take());
 		ExtBoundTreeDisplay view = (ExtBoundTreeDisplay) ProofViewsTest.find(pane, ExtBoundTreeDisplay.class);
 		assertSame(source.getGenerator(), view.getGenerator());
-		assertTrue(((ExtBoundTreePanel) ProofViewsTest.find(view, ExtBoundTreePanel.class)).getNumTrees() > 0);
+		ExtBoundTreePanel panel = (ExtBoundTreePanel) ProofViewsTest.find(view, ExtBoundTreePanel.class);
+		assertTrue(panel.getNumTrees() > 0);
+		assertNotNull(panel.getExtBoundTreeForRuleNumber(1));
 	}
 
 	/** Waits until the count stays the same for two seconds, longer than a pause's poll, and returns it. */

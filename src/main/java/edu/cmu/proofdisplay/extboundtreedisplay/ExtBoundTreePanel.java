@@ -142,7 +142,7 @@ public final class ExtBoundTreePanel extends JPanel {
 		ExtBoundTree tree = new ExtBoundTree(BoundTree,
 				(Graphics2D) getGraphics());
 		treeList().addLast(tree);
-		ruleNuberPosition.put(new Integer(ruleCouter), tree);
+		ruleNuberPosition.put(new Integer(ruleCouter), BoundTree);
 		// Only the newest trees are kept. firstTreeStored counts the dropped ones, so an index is
 		// firstTreeStored plus the list position.
 		if (treeList().size() > getMaxHistorySize()) {
