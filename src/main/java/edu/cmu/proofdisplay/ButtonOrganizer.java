@@ -1,6 +1,5 @@
 package edu.cmu.proofdisplay;
 
-import edu.cmu.apros.generator.tools.Table;
 import edu.cmu.proofdisplay.util.AppUtils;
 
 import java.util.HashMap;
@@ -15,7 +14,7 @@ import javax.swing.JButton;
 public class ButtonOrganizer
 {
     private static ButtonOrganizer ourInstance;
-    private static Table table;
+    private static Map table;
     private static List topSwitcherList;
     private static List topControlList;
     private static Iterator topSwitcherIterator;
@@ -104,10 +103,9 @@ public class ButtonOrganizer
 
     public void addButtons(Map map) {
 	if (table == null) {
-	    new HashMap();
-	} else {
-	    map.putAll(map);
-	}     
+	    table = new HashMap();
+	}
+	table.putAll(map);
     }
     
     /**
