@@ -53,8 +53,8 @@ public final class ShDefParser {
 
     /**
      * When true, each parsed quantifier whose body is a binary connective other than a
-     * biconditional is moved onto the side
-     * of that connective that mentions the bound variable. See pushdown(Formula).
+     * biconditional is moved onto the side of that connective that mentions the bound variable.
+     * See pushdown(Formula).
      */
     public void setPushdown(boolean pushdown) {
         this.pushdown = pushdown;
